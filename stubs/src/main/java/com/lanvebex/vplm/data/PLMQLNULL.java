@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host platform (PLM platform): the marker value a query or expand gives for an
+ * attribute that has no value.
+ */
+package com.lanvebex.vplm.data;
+
+public class PLMQLNULL {
+}
