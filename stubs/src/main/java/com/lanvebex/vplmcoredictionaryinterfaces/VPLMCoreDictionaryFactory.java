@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host platform (PLM platform): gives access to the core dictionary.
+ * Stand-in for the host platform (PLM platform): gives the core dictionary.
  */
 package com.lanvebex.vplmcoredictionaryinterfaces;
 
@@ -10,6 +10,6 @@ public class VPLMCoreDictionaryFactory {
     }
 
     public VPLMCoreDictionary getDictionary() {
-        throw new UnsupportedOperationException("VPLMCoreDictionaryFactory.getDictionary");
+        return new VPLMCoreDictionary();
     }
 }

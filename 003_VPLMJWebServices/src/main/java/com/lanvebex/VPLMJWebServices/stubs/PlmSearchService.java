@@ -1,6 +1,7 @@
 package com.lanvebex.VPLMJWebServices.stubs;
 
 import com.lanvebex.VPLMJWebServices.interfaces.IPlmSearchService;
+import com.lanvebex.VPLMJWebServices.interfaces.IPlmSearchServiceTyped;
 import com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType;
 import com.lanvebex.VPLMJWebServices.ws.types.PLMEntityHolder;
 import com.lanvebex.VPLMJWebServices.ws.types.QueryResult;
@@ -30,7 +31,7 @@ import java.util.Vector;
  * Web-service entry points. Each public method reads its inputs in a fixed order from the method
  * context, then calls a private overload that opens a modeler session, works in it and closes it.
  */
-public class PlmSearchService implements IPlmSearchService
+public class PlmSearchService implements IPlmSearchService, IPlmSearchServiceTyped
 {
 	public static final int _GETPLMENTITY_ATTRS_ONLY = 1;
 	public static final int _GETPLMENTITY_ATTRS_STREAMS = 2;
@@ -90,6 +91,10 @@ public class PlmSearchService implements IPlmSearchService
 		    	  query(sessionName, query, selectRef, maxRows, queryResultHolder);
 		      }
 	  }
+	  catch(ErrorType e)
+	  {
+	     throw e;
+	  }
 	  catch(Exception e)
 	  {
 	     // Any failure, including one from the modeler, reaches the client as fault 1012 carrying
@@ -112,10 +117,12 @@ public class PlmSearchService implements IPlmSearchService
    
    /**
     * Searches references or representations, starting at row 0 and returning at most maxRows rows,
-    * and stores the result set in the holder.
+    * and stores the result set in the holder. Any failure is fault 1012.
     */
-   private void query (String sessionName, String query, Boolean selectRef, Integer maxRows, QueryResultHolder  queryResultHolder) throws Exception 
+   public void query (String sessionName, String query, Boolean selectRef, Integer maxRows, QueryResultHolder  queryResultHolder) throws ErrorType 
    {
+    try
+    {
       System.out.println( "PlmSearchService.query("+query+")");
       PLMCoreModelerSession  modelerSession = PLMCoreModelerSession.getPLMCoreModelerSession(sessionName);
       // -- Open Modeler session
@@ -126,6 +133,11 @@ public class PlmSearchService implements IPlmSearchService
       queryResultHolder.setValue(new QueryResult(resultSet));
       // -- Close the session
       modelerSession.closeSession(true);
+    }
+    catch(Exception e)
+    {
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1012, e.toString());
+    }
    }
    
    public void getPLMEntity (
@@ -142,6 +154,8 @@ public class PlmSearchService implements IPlmSearchService
       
       try{
          getPLMEntity(sessionName, listOfWSI, styleSheet, plmEntitiesHldrHolder);
+      } catch(ErrorType e){
+         throw e;
       } catch(Exception e){
          throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1012, e.toString());         
       }      
@@ -149,12 +163,16 @@ public class PlmSearchService implements IPlmSearchService
       __methodCtx.writeNextOutputParam (plmEntitiesHldrHolder.getEntities ());
    }
    
-   private void getPLMEntity (
+   /**
+    * Gets the entities of the ids, grouped by type. Any failure is fault 1012.
+    */
+   public void getPLMEntity (
       String sessionName,
       ListOfWSIType listOfWSI,
       Integer styleSheet,
       PLMEntitiesHldrHolder plmEntitiesHldrHolder
-      ) throws Exception {
+      ) throws ErrorType {
+    try {
 	  System.out.println( "PlmSearchService.getPLMEntity()");
 	   
       if (listOfWSI == null) throw new Exception("Input WSI list is null");
@@ -337,6 +355,9 @@ public class PlmSearchService implements IPlmSearchService
    			modelerSession.closeSession(true);
    			if(thrownException!= null ) throw thrownException;
    		}
+    } catch(Exception e) {
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1012, e.toString());
+    }
    }
 
 }

@@ -6,19 +6,31 @@ package com.lanvebex.vplm.commit;
 
 public class CommitRecord {
 
+    private final String plmid;
+    private final String status;
+    private final String errorCatalog;
+    private final String errorCode;
+
+    public CommitRecord(String plmid, String status, String errorCatalog, String errorCode) {
+        this.plmid = plmid;
+        this.status = status;
+        this.errorCatalog = errorCatalog;
+        this.errorCode = errorCode;
+    }
+
     public String getStatus() {
-        throw new UnsupportedOperationException("CommitRecord.getStatus");
+        return status;
     }
 
     public String getPLMObjectIdentifier() {
-        throw new UnsupportedOperationException("CommitRecord.getPLMObjectIdentifier");
+        return plmid;
     }
 
     public String getErrorCatalog() {
-        throw new UnsupportedOperationException("CommitRecord.getErrorCatalog");
+        return errorCatalog;
     }
 
     public String getErrorCode() {
-        throw new UnsupportedOperationException("CommitRecord.getErrorCode");
+        return errorCode;
     }
 }

@@ -1,37 +1,106 @@
 /*
- * Stand-in for the host platform (PLM platform): a modeler session on the PLM database for a
- * context: opens, hands out modelers by implementation class name, commits or drops the staged
- * changes.
+ * Stand-in for the host platform (PLM platform): a modeler session on the in-memory PLM database
+ * for a context (any name; null is the default context). Modelers stage changes in the session;
+ * commitSession applies them to the database, closeSession drops what is not committed.
  */
 package com.lanvebex.vplm.modeler;
 
+import com.lanvebex.vplm.commit.CommitRecord;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class PLMCoreModelerSession {
 
+    private final String context;
+    /** Staged entities by PLMID; a null value stages a deletion. */
+    private final Map<String, PLMxEntityDef> staged = new LinkedHashMap<>();
+
+    private PLMCoreModelerSession(String context) {
+        this.context = context;
+    }
+
     public static PLMCoreModelerSession getPLMCoreModelerSession(String sessionOrContext) {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.getPLMCoreModelerSession");
+        return new PLMCoreModelerSession(sessionOrContext);
+    }
+
+    public String getContext() {
+        return context;
     }
 
     public void openSession() {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.openSession");
+        staged.clear();
     }
 
     public void closeSession(boolean b) throws PLMxModelerException {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.closeSession");
+        staged.clear();
     }
 
     public CommitReport commitSession(boolean b) throws PLMxModelerException {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.commitSession");
+        List<CommitRecord> records = new ArrayList<>();
+        for (Map.Entry<String, PLMxEntityDef> change : staged.entrySet()) {
+            if (change.getValue() == null) {
+                PLMDatabase.get().remove(change.getKey());
+            } else {
+                PLMDatabase.get().put(change.getValue());
+            }
+            records.add(new CommitRecord(change.getKey(), CommitReport.SUCCEEDED, null, null));
+        }
+        staged.clear();
+        return new CommitReport(records.toArray(new CommitRecord[0]));
     }
 
+    /** Creates the modeler stand-in class of that name for this session; null if there is none. */
     public Object getModeler(String implClassName) {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.getModeler");
+        try {
+            return Class.forName(implClassName).getConstructor(PLMCoreModelerSession.class).newInstance(this);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(implClassName, e);
+        }
     }
 
     public IPLMxCoreAccess getVPLMAccess() {
-        throw new UnsupportedOperationException("PLMCoreModelerSession.getVPLMAccess");
+        return new PLMCoreAccess(this);
+    }
+
+    /** The entity as this session sees it (its staged change, else the database's), or null. */
+    public PLMxEntityDef find(String plmid) {
+        if (staged.containsKey(plmid)) {
+            PLMxEntityDef e = staged.get(plmid);
+            return e == null ? null : e.copy();
+        }
+        return PLMDatabase.get().find(plmid);
+    }
+
+    /** All entities as this session sees them. */
+    public List<PLMxEntityDef> entities() {
+        Map<String, PLMxEntityDef> all = new LinkedHashMap<>();
+        for (PLMxEntityDef e : PLMDatabase.get().entities()) {
+            all.put(e.getPLMIdentifier(), e);
+        }
+        all.putAll(staged);
+        List<PLMxEntityDef> seen = new ArrayList<>();
+        for (PLMxEntityDef e : all.values()) {
+            if (e != null) {
+                seen.add(e.copy());
+            }
+        }
+        return seen;
+    }
+
+    public void stage(PLMxEntityDef entity) {
+        staged.put(entity.getPLMIdentifier(), entity.copy());
+    }
+
+    public void stageDeletion(String plmid) {
+        staged.put(plmid, null);
     }
 }

@@ -1,19 +1,39 @@
 /*
  * Stand-in for the host platform (PLM platform): an entity of the PLM database (reference,
- * instance, representation or representation instance): its PLMID, attributes and change stamp.
+ * instance, representation or representation instance): its PLMID and attributes. The database
+ * hands out copies, so a caller's changes stay its own until a modeler stages them.
  */
 package com.lanvebex.vplm.modeler.entity;
 
 import java.util.Hashtable;
 
-public class PLMxEntityDef {
+public class PLMxEntityDef implements Cloneable {
+
+    private final String plmid;
+    private Hashtable attributes;
+
+    public PLMxEntityDef(String plmid, Hashtable attributes) {
+        this.plmid = plmid;
+        this.attributes = attributes;
+    }
+
+    /** A copy with its own attribute table. */
+    public PLMxEntityDef copy() {
+        try {
+            PLMxEntityDef copy = (PLMxEntityDef) clone();
+            copy.attributes = (Hashtable) attributes.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Hashtable getAttributes() {
-        throw new UnsupportedOperationException("PLMxEntityDef.getAttributes");
+        return attributes;
     }
 
     public String getPLMIdentifier() {
-        throw new UnsupportedOperationException("PLMxEntityDef.getPLMIdentifier");
+        return plmid;
     }
 
     public void updateAttribute(String name, Object value) {
@@ -25,6 +45,6 @@ public class PLMxEntityDef {
     }
 
     public String toPLMQLFormat() {
-        throw new UnsupportedOperationException("PLMxEntityDef.toPLMQLFormat");
+        return plmid;
     }
 }

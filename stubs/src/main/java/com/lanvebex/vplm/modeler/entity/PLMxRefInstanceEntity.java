@@ -4,13 +4,24 @@
  */
 package com.lanvebex.vplm.modeler.entity;
 
+import java.util.Hashtable;
+
 public class PLMxRefInstanceEntity extends PLMxEntityDef {
 
+    private final String owner;
+    private final String reference;
+
+    public PLMxRefInstanceEntity(String plmid, Hashtable attributes, String owner, String reference) {
+        super(plmid, attributes);
+        this.owner = owner;
+        this.reference = reference;
+    }
+
     public String getOwnerPLMIdentifier() {
-        throw new UnsupportedOperationException("PLMxRefInstanceEntity.getOwnerPLMIdentifier");
+        return owner;
     }
 
     public String getRefPLMIdentifier() {
-        throw new UnsupportedOperationException("PLMxRefInstanceEntity.getRefPLMIdentifier");
+        return reference;
     }
 }

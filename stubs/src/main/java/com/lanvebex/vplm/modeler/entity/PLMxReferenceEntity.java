@@ -3,5 +3,11 @@
  */
 package com.lanvebex.vplm.modeler.entity;
 
+import java.util.Hashtable;
+
 public class PLMxReferenceEntity extends PLMxEntityDef {
+
+    public PLMxReferenceEntity(String plmid, Hashtable attributes) {
+        super(plmid, attributes);
+    }
 }

@@ -4,13 +4,24 @@
  */
 package com.lanvebex.vplm.modeler.entity;
 
+import java.util.Hashtable;
+
 public class PLMxRepInstanceEntity extends PLMxEntityDef {
 
+    private final String owner;
+    private final String representation;
+
+    public PLMxRepInstanceEntity(String plmid, Hashtable attributes, String owner, String representation) {
+        super(plmid, attributes);
+        this.owner = owner;
+        this.representation = representation;
+    }
+
     public String getOwnerPLMIdentifier() {
-        throw new UnsupportedOperationException("PLMxRepInstanceEntity.getOwnerPLMIdentifier");
+        return owner;
     }
 
     public String getRepPLMIdentifier() {
-        throw new UnsupportedOperationException("PLMxRepInstanceEntity.getRepPLMIdentifier");
+        return representation;
     }
 }

@@ -4,9 +4,18 @@
  */
 package com.lanvebex.vplm.modeler.entity;
 
+import java.util.Hashtable;
+
 public class PLMxRepresentationEntity extends PLMxEntityDef {
 
+    private final PLMxSemanticRelation[] relations;
+
+    public PLMxRepresentationEntity(String plmid, Hashtable attributes, PLMxSemanticRelation[] relations) {
+        super(plmid, attributes);
+        this.relations = relations;
+    }
+
     public PLMxSemanticRelation[] getRelations() {
-        throw new UnsupportedOperationException("PLMxRepresentationEntity.getRelations");
+        return relations;
     }
 }
