@@ -5,6 +5,7 @@ import com.matrixone.jsystem.ws.Runner;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Runs requests through the runner, as the host's engine would, and gives the responses. */
 public class Requests {
@@ -27,6 +28,7 @@ public class Requests {
 
     /** The responses, one a call. */
     public static String[] responses(String output) {
-        return output.substring(output.indexOf("<response ")).split("\n");
+        String[] parts = output.split("<response ");
+        return Arrays.copyOfRange(parts, 1, parts.length);
     }
 }

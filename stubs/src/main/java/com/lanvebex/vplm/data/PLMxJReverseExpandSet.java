@@ -1,20 +1,13 @@
 /*
- * Stand-in for the host platform (PLM platform): an expand set built by the caller from a tree of
- * reverse-expand nodes.
+ * Stand-in for the host platform (PLM platform): an expand set whose tree its caller builds (a
+ * reverse expand, or a structure read from a document). It carries style sheet 2, so that all the
+ * tree holds is written. The second argument is not used.
  */
 package com.lanvebex.vplm.data;
 
 public class PLMxJReverseExpandSet extends PLMxJExpandSet {
 
-    private final PLMxJReverseExpandNode root;
-
-    /** The second argument is not used; callers pass null. */
-    public PLMxJReverseExpandSet(PLMxJReverseExpandNode root, Object second) {
-        this.root = root;
-    }
-
-    @Override
-    public Object getRoot() {
-        return root;
+    public PLMxJReverseExpandSet(PLMxJReverseExpandNode root, Object unused) {
+        super(root, 2);
     }
 }
