@@ -5,7 +5,6 @@ import com.matrixone.jsystem.ws.Runner;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /** Runs requests through the runner, as the host's engine would, and gives the responses. */
 public class Requests {
@@ -28,7 +27,6 @@ public class Requests {
 
     /** The responses, one a call. */
     public static String[] responses(String output) {
-        String[] parts = output.split("<response ");
-        return Arrays.copyOfRange(parts, 1, parts.length);
+        return output.substring(output.indexOf("<response "), output.lastIndexOf("\n</responses>")).split("\n(?=<response )");
     }
 }

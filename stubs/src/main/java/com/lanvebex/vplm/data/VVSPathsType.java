@@ -4,21 +4,32 @@
  */
 package com.lanvebex.vplm.data;
 
+import java.util.List;
+
 public class VVSPathsType {
 
+    private final String plmid;
+    /** {path, host} pairs. */
+    private final List<String[]> paths;
+
+    public VVSPathsType(String plmid, List<String[]> paths) {
+        this.plmid = plmid;
+        this.paths = paths;
+    }
+
     public String getPLMIdentifier() {
-        throw new UnsupportedOperationException("VVSPathsType.getPLMIdentifier");
+        return plmid;
     }
 
     public int size() {
-        throw new UnsupportedOperationException("VVSPathsType.size");
+        return paths.size();
     }
 
     public String getPath(int i) {
-        throw new UnsupportedOperationException("VVSPathsType.getPath");
+        return paths.get(i)[0];
     }
 
     public String getHost(int i) {
-        throw new UnsupportedOperationException("VVSPathsType.getHost");
+        return paths.get(i)[1];
     }
 }

@@ -4,6 +4,10 @@
  *   SELECT <cols> FROM <custo/Type> [<alias>] [WHERE <alias>.<attr>=<value> [AND ...]] [ORDERBY <col>] [;]
  *   SELECT <cols> FROMWSI <PLMID, pid or uuid> [ORDERBY <col>] [;]
  * Values may be quoted with ' or ". The table of a result set is the alias, else the type.
+ * Documents and viewer paths are those the database holds for an entity. The file server is not
+ * rebuilt: its parameters name its URL (setting FCS_URL, default http://localhost:8080/fcs), the
+ * entity and the file; an upload also gets a transaction id and a token, and its commit, accepted
+ * once and only with that token for that entity and file, attaches the file to the entity.
  */
 package com.lanvebex.vplm.modeler;
 
@@ -16,12 +20,16 @@ import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.matrixone.jsystem.util.Sys;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +40,9 @@ public class PLMCoreAccess implements IPLMxCoreAccess {
             + "(?:\\s+(?!WHERE\\b|ORDERBY\\b)(\\w+))?(?:\\s+WHERE\\s+(.+?))?(?:\\s+ORDERBY\\s+(\\S+?))?\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern CONDITION = Pattern.compile("\\s*(\\S+?)\\s*=\\s*(.*?)\\s*");
+    /** The upload transactions issued and not committed yet: id -> {plmid, file name, content type, token}. */
+    private static final Map<String, String[]> UPLOADS = new HashMap<>();
+    private static int transactions;
 
     private final PLMCoreModelerSession session;
 
@@ -168,28 +179,70 @@ public class PLMCoreAccess implements IPLMxCoreAccess {
         return true;
     }
 
+    /** The PLMID, if the session knows that entity. */
+    private String known(String plmid) {
+        if (session.find(plmid) == null) {
+            throw new IllegalArgumentException("Unknown entity " + plmid);
+        }
+        return plmid;
+    }
+
     public PLMxDocumentInformation[] getDocumentsInfo(String plmid) {
-        throw new UnsupportedOperationException("PLMCoreAccess.getDocumentsInfo");
+        return PLMDatabase.get().documents(known(plmid)).stream().map(PLMxDocument::getInformation).toArray(PLMxDocumentInformation[]::new);
     }
 
     public PLMxDocument getDocument(String plmid, String docId) {
-        throw new UnsupportedOperationException("PLMCoreAccess.getDocument");
+        for (PLMxDocument d : PLMDatabase.get().documents(known(plmid))) {
+            if (d.getInformation().getId().equals(docId)) {
+                return d;
+            }
+        }
+        throw new IllegalArgumentException("Unknown document " + docId + " on " + plmid);
     }
 
     public VVSPathsType[] getVVSPaths(String[] plmids) {
-        throw new UnsupportedOperationException("PLMCoreAccess.getVVSPaths");
+        VVSPathsType[] found = new VVSPathsType[plmids.length];
+        for (int i = 0; i < plmids.length; i++) {
+            found[i] = new VVSPathsType(known(plmids[i]), PLMDatabase.get().paths(plmids[i]));
+        }
+        return found;
+    }
+
+    private static Map fileServer(String plmid, String fileName) {
+        Map parameters = new LinkedHashMap();
+        String url = Sys.getEnvEx("FCS_URL");
+        parameters.put("url", url != null ? url : "http://localhost:8080/fcs");
+        parameters.put("plmid", plmid);
+        parameters.put("fileName", fileName);
+        return parameters;
     }
 
     public Map getFCSUploadServletParameters(String plmid, String fileName, String contentType) {
-        throw new UnsupportedOperationException("PLMCoreAccess.getFCSUploadServletParameters");
+        Map parameters = fileServer(known(plmid), fileName);
+        String transactionId = "FCS" + ++transactions;
+        String token = UUID.nameUUIDFromBytes((transactionId + plmid + fileName).getBytes()).toString();
+        UPLOADS.put(transactionId, new String[] { plmid, fileName, contentType, token });
+        parameters.put("transactionId", transactionId);
+        parameters.put("uploadToken", token);
+        return parameters;
     }
 
     public Map getFCSDownloadServletParameters(String plmid, String fileName) {
-        throw new UnsupportedOperationException("PLMCoreAccess.getFCSDownloadServletParameters");
+        if (PLMDatabase.get().documents(known(plmid)).stream().noneMatch(d -> d.getInformation().getName().equals(fileName))) {
+            throw new IllegalArgumentException("No file " + fileName + " on " + plmid);
+        }
+        return fileServer(plmid, fileName);
     }
 
+    /** Attaches the uploaded file (no bytes: they are on the file server) under the transaction id. */
     public void commitFCSUploadTransaction(String plmid, String transactionId, String fileName,
             String checkSum, String byteSize, String uploadToken) {
-        throw new UnsupportedOperationException("PLMCoreAccess.commitFCSUploadTransaction");
+        String[] upload = UPLOADS.get(transactionId);
+        if (upload == null || !upload[0].equals(plmid) || !upload[1].equals(fileName) || !upload[3].equals(uploadToken)) {
+            throw new IllegalArgumentException("No upload transaction " + transactionId + " with that token for " + fileName + " on " + plmid);
+        }
+        PLMDatabase.get().addDocument(plmid, new PLMxDocument(new PLMxDocumentInformation(transactionId, fileName, upload[2],
+                Long.parseLong(byteSize), checkSum), null));
+        UPLOADS.remove(transactionId);
     }
 }

@@ -3,10 +3,13 @@
  * the XML file named by the system property plm.data (empty without it): one element per entity,
  * reference, instance, representation or repInstance, with pid, uuid, type (custo/Type), owner
  * and of (the pids of the owner and of the instantiated reference or representation); every other
- * XML attribute is a PLM attribute of the entity.
+ * XML attribute is a PLM attribute of the entity. Child elements of an entity hang on it:
+ * <document id name format>(its bytes in Base64)</document> and <path host>(a viewer path)</path>.
  */
 package com.lanvebex.vplm.modeler;
 
+import com.lanvebex.vplm.data.PLMxDocument;
+import com.lanvebex.vplm.data.PLMxDocumentInformation;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -17,6 +20,7 @@ import com.lanvebex.vplm.modeler.service.PLMIDService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -38,6 +42,9 @@ public class PLMDatabase {
     private static PLMDatabase instance;
 
     private final Map<String, PLMxEntityDef> entities = new LinkedHashMap<>();
+    private final Map<String, List<PLMxDocument>> documents = new HashMap<>();
+    /** {path, host} pairs by PLMID. */
+    private final Map<String, List<String[]>> paths = new HashMap<>();
 
     public static synchronized PLMDatabase get() {
         if (instance == null) {
@@ -82,6 +89,22 @@ public class PLMDatabase {
                 case "repInstance": put(new PLMxRepInstanceEntity(plmid, attributes, owner, of)); break;
                 default: throw new IllegalArgumentException("Unknown entity kind " + e.getTagName());
                 }
+                for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+                    if (n instanceof Element) {
+                        Element c = (Element) n;
+                        switch (c.getTagName()) {
+                        case "document":
+                            byte[] bytes = Base64.getMimeDecoder().decode(c.getTextContent());
+                            addDocument(plmid, new PLMxDocument(new PLMxDocumentInformation(c.getAttribute("id"),
+                                    c.getAttribute("name"), c.getAttribute("format"), bytes.length, null), bytes));
+                            break;
+                        case "path":
+                            paths.computeIfAbsent(plmid, k -> new ArrayList<>()).add(new String[] { c.getTextContent(), c.getAttribute("host") });
+                            break;
+                        default: throw new IllegalArgumentException("Unknown child " + c.getTagName() + " of " + plmid);
+                        }
+                    }
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot load the PLM data " + file, e);
@@ -110,5 +133,19 @@ public class PLMDatabase {
 
     public synchronized void remove(String plmid) {
         entities.remove(plmid);
+    }
+
+    /** The documents attached to the entity with that PLMID, in the order they were added. */
+    public synchronized List<PLMxDocument> documents(String plmid) {
+        return new ArrayList<>(documents.getOrDefault(plmid, List.of()));
+    }
+
+    public synchronized void addDocument(String plmid, PLMxDocument document) {
+        documents.computeIfAbsent(plmid, k -> new ArrayList<>()).add(document);
+    }
+
+    /** The viewer paths of the entity with that PLMID, as {path, host} pairs. */
+    public synchronized List<String[]> paths(String plmid) {
+        return new ArrayList<>(paths.getOrDefault(plmid, List.of()));
     }
 }

@@ -2,13 +2,17 @@
  * Stand-in for the host platform (SOAP engine): runs the calls of a requests file (see the README)
  * against the service classes. For each call it reads the params by their xsi:type, invokes the
  * operation with itself as the IMethodData, and prints one response holding the outputs written by
- * the registered serializers, or the fault of an ErrorType. All calls share one PLM database.
+ * the registered serializers (an object with none as a plain bean: one element per property), or
+ * the fault of an ErrorType. All calls share one PLM database.
  */
 package com.matrixone.jsystem.ws;
 
 import com.lanvebex.catjsystem.catjsyxmlparser.Util;
 import com.matrixone.jsystem.ws.xml.ByteArraySerializer;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -84,6 +88,7 @@ public class Runner implements IMethodData {
                 response = fault(e);
             }
             out.write("<response operation=\"" + operation + "\">" + response + "</response>\n");
+            out.flush();
         }
         out.write("</responses>\n");
     }
@@ -115,20 +120,13 @@ public class Runner implements IMethodData {
         String type = param.getAttributeNS(XSI, "type");
         int colon = type.indexOf(':');
         String uri = param.lookupNamespaceURI(colon < 0 ? null : type.substring(0, colon));
-        String local = type.substring(colon + 1);
-        if (!local.endsWith("[]")) {
-            return readValue(param, new QName(uri, local));
-        }
-        QName itemType = new QName(uri, local.substring(0, local.length() - 2));
-        List<Element> items = children(param, "item");
-        Object array = Array.newInstance(javaClass(itemType), items.size());
-        for (int i = 0; i < items.size(); i++) {
-            Array.set(array, i, readValue(items.get(i), itemType));
-        }
-        return array;
+        return readValue(param, new QName(uri, type.substring(colon + 1)));
     }
 
     private static Class<?> javaClass(QName type) throws ClassNotFoundException {
+        if (type.getLocalPart().endsWith("[]")) {
+            return Array.newInstance(javaClass(itemType(type)), 0).getClass();
+        }
         if (XS.equals(type.getNamespaceURI())) {
             switch (type.getLocalPart()) {
             case "int": return Integer.class;
@@ -140,7 +138,19 @@ public class Runner implements IMethodData {
         return XmlSupport.getInstance().getJavaClass(type);
     }
 
+    private static QName itemType(QName arrayType) {
+        return new QName(arrayType.getNamespaceURI(), arrayType.getLocalPart().substring(0, arrayType.getLocalPart().length() - 2));
+    }
+
     private static Object readValue(Element e, QName type) throws Exception {
+        if (type.getLocalPart().endsWith("[]")) {
+            List<Element> items = children(e, "item");
+            Object array = Array.newInstance(javaClass(itemType(type)), items.size());
+            for (int i = 0; i < items.size(); i++) {
+                Array.set(array, i, readValue(items.get(i), itemType(type)));
+            }
+            return array;
+        }
         if (XS.equals(type.getNamespaceURI())) {
             String text = e.getTextContent();
             switch (type.getLocalPart()) {
@@ -206,12 +216,17 @@ public class Runner implements IMethodData {
                 outputs.write("</" + name + ">");
             } else {
                 IXmlSerializer serializer = XmlSupport.getInstance().getSerializer(value.getClass());
-                if (serializer == null) {
-                    throw new XmlSerializationException("No serializer for " + value.getClass().getName());
+                if (serializer != null) {
+                    serializer.serialize(value, name, declared, outputs);
+                } else {
+                    outputs.write("<" + name + ">");
+                    for (PropertyDescriptor p : Introspector.getBeanInfo(value.getClass(), Object.class).getPropertyDescriptors()) {
+                        write(p.getName(), p.getReadMethod().invoke(value));
+                    }
+                    outputs.write("</" + name + ">");
                 }
-                serializer.serialize(value, name, declared, outputs);
             }
-        } catch (IOException e) {
+        } catch (IOException | IntrospectionException | ReflectiveOperationException e) {
             throw new XmlSerializationException(e);
         }
     }
