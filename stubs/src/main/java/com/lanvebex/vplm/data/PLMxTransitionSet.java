@@ -6,7 +6,13 @@ package com.lanvebex.vplm.data;
 
 public class PLMxTransitionSet {
 
+    private final String[] states;
+
+    public PLMxTransitionSet(String[] states) {
+        this.states = states;
+    }
+
     public String[] getMaturityStates() {
-        throw new UnsupportedOperationException("PLMxTransitionSet.getMaturityStates");
+        return states;
     }
 }

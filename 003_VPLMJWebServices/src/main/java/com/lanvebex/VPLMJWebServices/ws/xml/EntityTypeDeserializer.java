@@ -192,7 +192,7 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
             String decoded = new String(CATBase64Utils.decode(encoded));
             String cuato = null;
             PLMxXSDDefinition xsdDefaultDefinition = null;
-            if (decoded.startsWith("PLMIDv0(") && decoded.startsWith("PLMIDv2(")) {
+            if (decoded.startsWith("PLMIDv0(") || decoded.startsWith("PLMIDv2(")) {
                 String typeComment = PLMIDAnalyser.getTypeName(decoded);
                 int pos = typeComment.indexOf("/");
                 cuato = typeComment.substring(0, pos);
@@ -266,6 +266,7 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
     public void endElement(String namespaceURI, String localName, String qName)
             throws SAXException {
 
+        _tmpNameAttr = null;
         // Leaving the Extension restores unprefixed keys for the attributes that follow.
         if (ELT_EXTENSION.equals(localName) && NS_3DXML.equals(namespaceURI)) {
             _extension = "";

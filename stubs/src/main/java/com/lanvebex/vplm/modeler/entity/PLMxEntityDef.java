@@ -37,11 +37,12 @@ public class PLMxEntityDef implements Cloneable {
     }
 
     public void updateAttribute(String name, Object value) {
-        throw new UnsupportedOperationException("PLMxEntityDef.updateAttribute");
+        attributes.put(name, value);
     }
 
+    /** The change stamp: the time of the last modification (C_modified). */
     public String getCEStamp() {
-        throw new UnsupportedOperationException("PLMxEntityDef.getCEStamp");
+        return (String) attributes.get("C_modified");
     }
 
     public String toPLMQLFormat() {
