@@ -1,5 +1,7 @@
 package com.lanvebex.VPLMJWebServices.stubs;
 
+import com.lanvebex.VPLMJWebServices.interfaces.IPlmLogicalService;
+import com.lanvebex.VPLMJWebServices.interfaces.IPlmLogicalServiceTyped;
 import com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType;
 import com.lanvebex.VPLMJWebServices.ws.types.LogicalEntitiesType;
 import com.lanvebex.VPLMJWebServices.ws.types.LogicalRepRefType;
@@ -28,7 +30,10 @@ import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
 import com.lanvebex.vplm.modeler.template.IPLMRepresentationTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.matrixone.jsystem.ws.ErrorType;
+import com.matrixone.jsystem.ws.IMethodData;
 import com.matrixone.jsystem.ws.IXmlFault;
+import com.matrixone.jsystem.ws.XmlDeserializationException;
+import com.matrixone.jsystem.ws.XmlSerializationException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PlmLogicalService
+public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalServiceTyped
 {
 	private static boolean _debugTraces = false;
 
@@ -64,6 +69,16 @@ public class PlmLogicalService
 	 */
 	private static int _Id = 0;
 
+
+	public void expandLogicalStructure(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
+	{
+		String sessionId = (String)__methodCtx.readNextInputParam();
+		byte[] wsi = (byte[])__methodCtx.readNextInputParam();
+		Integer depth = (Integer)__methodCtx.readNextInputParam();
+		LogicalEntitiesTypeHolder result = new LogicalEntitiesTypeHolder();
+		expandLogicalStructure(sessionId, wsi, depth, result);
+		__methodCtx.writeNextOutputParam(result.getValue());
+	}
 
 	public void expandLogicalStructure( String sessionId, byte[] wsi, Integer depth, LogicalEntitiesTypeHolder rootConfig ) throws ErrorType
 	{
@@ -109,6 +124,15 @@ public class PlmLogicalService
 		}
 	}
 
+	public void whereUsed(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
+	{
+		String sessionId = (String)__methodCtx.readNextInputParam();
+		byte[] wsi = (byte[])__methodCtx.readNextInputParam();
+		LogicalEntitiesTypeHolder result = new LogicalEntitiesTypeHolder();
+		whereUsed(sessionId, wsi, result);
+		__methodCtx.writeNextOutputParam(result.getValue());
+	}
+
 	public void whereUsed(String sessionId, byte[] wsi, LogicalEntitiesTypeHolder parentConfig)
 			throws com.matrixone.jsystem.ws.ErrorType
 	{
@@ -145,6 +169,15 @@ public class PlmLogicalService
 		}
 	}
 	
+	public void createLogicalEntities(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
+	{
+		String sessionId = (String)__methodCtx.readNextInputParam();
+		LogicalEntitiesType entities = (LogicalEntitiesType)__methodCtx.readNextInputParam();
+		LogicalEntitiesTypeHolder result = new LogicalEntitiesTypeHolder();
+		createLogicalEntities(sessionId, entities, result);
+		__methodCtx.writeNextOutputParam(result.getValue());
+	}
+
 	public void createLogicalEntities( String sessionId, LogicalEntitiesType parentLogical, LogicalEntitiesTypeHolder parentConfigList )
 			throws ErrorType
 	{
@@ -729,6 +762,15 @@ if (null != repRefCreatedByUuid)
 		}
 	}
 
+	public void modifyLogicalEntities(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
+	{
+		String sessionId = (String)__methodCtx.readNextInputParam();
+		LogicalEntitiesType entities = (LogicalEntitiesType)__methodCtx.readNextInputParam();
+		LogicalEntitiesTypeHolder result = new LogicalEntitiesTypeHolder();
+		modifyLogicalEntities(sessionId, entities, result);
+		__methodCtx.writeNextOutputParam(result.getValue());
+	}
+
 	public void modifyLogicalEntities( String sessionId, LogicalEntitiesType logicalEntities, LogicalEntitiesTypeHolder parentConfigList )
 			throws ErrorType
 	{
@@ -887,6 +929,14 @@ if (null != repRefCreatedByUuid)
 	}
 
 	
+	public void deleteLogicalEntities(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
+	{
+		String sessionId = (String)__methodCtx.readNextInputParam();
+		ListOfWSIType ids = (ListOfWSIType)__methodCtx.readNextInputParam();
+		LogicalEntitiesType deleted = (LogicalEntitiesType)__methodCtx.readNextInputParam();
+		deleteLogicalEntities(sessionId, ids, deleted);
+	}
+
 	public void deleteLogicalEntities( String sessionId, ListOfWSIType logicalList, LogicalEntitiesType parentConfigList )throws ErrorType
 	{
 		try
@@ -1402,13 +1452,14 @@ if (null != repRefCreatedByUuid)
 	}
 	
 	/**
-	 * The type name is cut at the first slash. For example, "A/B/C" gives "A".
+	 * The type without its customization: the part after the first slash. For example, "A/B"
+	 * gives "B".
 	 */
 	private String getTypefromEntityType(EntityType entity)
 	{
 		String typeName = PLMIDAnalyser.getTypeName(new String(entity.getIdentificator()));
 		String[] finalTypeName = typeName.split("/",2);
-		return finalTypeName[0];
+		return finalTypeName[finalTypeName.length - 1];
 	}
 	
 	/**

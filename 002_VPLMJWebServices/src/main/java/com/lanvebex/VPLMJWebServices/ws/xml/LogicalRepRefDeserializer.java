@@ -137,6 +137,9 @@ public class LogicalRepRefDeserializer implements IXmlDeserializer
 					break;
 
 				case 3: // text
+					// Blank text outside a field (depth 3) is the layout between elements.
+					if ( 3 != depth && xmlreader.getText().trim().isEmpty() )
+						break;
 					// Stores in the current SR
 					if ( "wsi".equals(name) )
 					{
