@@ -1,5 +1,7 @@
 package com.lanvebex.DELJDigProdWS.impl;
 
+import com.lanvebex.DELJDigProdWS.itf.IDELDigProdOrchestrationService;
+import com.lanvebex.DELJDigProdWS.itf.IDELDigProdOrchestrationService_;
 import com.lanvebex.VPLMJWebServices.ws.types.ExpandBaseResult;
 import com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType;
 import com.lanvebex.VPLMJWebServices.ws.types.holders.EntityTypeHolder;
@@ -23,21 +25,22 @@ import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.matrixone.jsystem.ws.ErrorType;
+import com.matrixone.jsystem.ws.IMethodData;
 import com.matrixone.jsystem.ws.IXmlFault;
+import com.matrixone.jsystem.ws.XmlDeserializationException;
+import com.matrixone.jsystem.ws.XmlSerializationException;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
-import matrix.db.Context;
-
 /**
  * Each operation opens a modeler session from the context string, calls one navigation or
  * authoring service, converts the result into web-service types and ends the session. Read
  * operations close the session, and authoring operations commit it.
  */
-public class DELDigProdOrchestrationService { 
+public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationService, IDELDigProdOrchestrationService_ { 
   public void expandExecutionStructure(String context, byte[] rootMfgItem, Integer reqdep, ExpandBaseResultHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.expandExecutionStructure");
     PLMCoreModelerSession pmz = openSession(context);
@@ -169,8 +172,7 @@ public class DELDigProdOrchestrationService {
    */
   public static final int ERROR_INSTALL_UNIT = 3003;
   
-  public void installUnitWSI(Context context_executionSession, 
-                             String context, 
+  public void installUnitWSI(String context, 
                              ListOfWSIType fctItemsWSI, 
                              String templateLoc, 
                              String methodology, 
@@ -430,5 +432,65 @@ public class DELDigProdOrchestrationService {
         e.printStackTrace();
       }
       System.out.println(cr.toString());
+    }
+
+    // Entries of the host's engine: each reads its inputs in the typed order, calls the typed
+    // operation and writes the holder's value.
+
+    public void expandExecutionStructure(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ExpandBaseResultHolder out = new ExpandBaseResultHolder();
+      expandExecutionStructure((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), (Integer) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void getMfgItem(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ListOfEntityTypeHolder out = new ListOfEntityTypeHolder();
+      getMfgItem((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void getUnitItem(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      EntityTypeHolder out = new EntityTypeHolder();
+      getUnitItem((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void getUnitsInContextWSI(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ListOfWSITypeArrayHolder out = new ListOfWSITypeArrayHolder();
+      getUnitsInContextWSI((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void expandUnitStructure(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ExpandBaseResultHolder out = new ExpandBaseResultHolder();
+      expandUnitStructure((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), (Integer) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void getResourcesInContext(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ListOfEntityTypeArrayHolder out = new ListOfEntityTypeArrayHolder();
+      getResourcesInContext((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void installUnitWSI(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ListOfWSITypeHolder out = new ListOfWSITypeHolder();
+      installUnitWSI((String) iMethodData.readNextInputParam(), (ListOfWSIType) iMethodData.readNextInputParam(), (String) iMethodData.readNextInputParam(),
+          (String) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
+    }
+
+    public void setExecutionStatusWSI(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      setExecutionStatusWSI((String) iMethodData.readNextInputParam(), (ListOfWSIType) iMethodData.readNextInputParam(), (String) iMethodData.readNextInputParam());
+    }
+
+    public void setAttributes(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      setAttributes((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), (String[][]) iMethodData.readNextInputParam());
+    }
+
+    public void getAttributes(IMethodData iMethodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
+      ListOfStringTypeArrayHolder out = new ListOfStringTypeArrayHolder();
+      getAttributes((String) iMethodData.readNextInputParam(), (byte[]) iMethodData.readNextInputParam(), (String[]) iMethodData.readNextInputParam(), out);
+      iMethodData.writeNextOutputParam(out.getValue());
     }
 }
