@@ -15,10 +15,6 @@ public class ErrorType extends RuntimeException {
         this.faultCode = faultCode;
     }
 
-    public IXmlFault.SoapCode getCode() {
-        return code;
-    }
-
     public int getFaultCode() {
         return faultCode;
     }
