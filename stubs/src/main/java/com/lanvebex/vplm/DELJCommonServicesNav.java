@@ -49,11 +49,7 @@ public class DELJCommonServicesNav {
     }
 
     public static PLMxEntityDef openEntity(PLMCoreModelerSession session, String plmid) {
-        PLMxEntityDef entity = session.find(plmid);
-        if (entity == null) {
-            throw new IllegalArgumentException("No PLM entity " + plmid);
-        }
-        return entity;
+        return session.open(plmid);
     }
 
     /** The structure under a reference, down depth levels (all when 0 or less). */

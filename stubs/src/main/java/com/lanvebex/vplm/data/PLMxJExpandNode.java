@@ -18,6 +18,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 public class PLMxJExpandNode implements IPLMxExpandNode {
@@ -68,8 +69,15 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
      * down the given number of levels (all when negative).
      */
     public void expand(PLMCoreModelerSession session, int levels, IPLMExpandFilter[] filters) {
-        for (PLMxEntityDef instance : session.entities()) {
-            if (levels != 0 && plmid.equals(owner(instance))) {
+        expand(session, session.entities(), levels, filters);
+    }
+
+    private void expand(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels, IPLMExpandFilter[] filters) {
+        if (levels == 0) {
+            return;
+        }
+        for (PLMxEntityDef instance : entities) {
+            if (plmid.equals(owner(instance))) {
                 PLMxJExpandNode child = of(session.find(instantiated(instance)), instance);
                 boolean admitted = true;
                 for (int i = 0; filters != null && i < filters.length; i++) {
@@ -77,7 +85,7 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
                 }
                 if (admitted) {
                     addChild(child);
-                    child.expand(session, levels - 1, filters);
+                    child.expand(session, entities, levels - 1, filters);
                 }
             }
         }
@@ -88,12 +96,19 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
      * through which it uses its parent), up the given number of levels (all when negative).
      */
     public void reverse(PLMCoreModelerSession session, int levels) {
-        for (PLMxEntityDef instance : session.entities()) {
-            if (levels != 0 && plmid.equals(instantiated(instance))) {
+        reverse(session, session.entities(), levels);
+    }
+
+    private void reverse(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels) {
+        if (levels == 0) {
+            return;
+        }
+        for (PLMxEntityDef instance : entities) {
+            if (plmid.equals(instantiated(instance))) {
                 PLMxJExpandNode user = new PLMxJReverseExpandNode(owner(instance), session.find(owner(instance)).getAttributes(),
                         instance.getPLMIdentifier(), instanceAttributes(instance));
                 addChild(user);
-                user.reverse(session, levels - 1);
+                user.reverse(session, entities, levels - 1);
             }
         }
     }

@@ -53,13 +53,16 @@ public class PLMCoreAccess implements IPLMxCoreAccess {
     /** The entity whose PLMID, pid or uuid is id, as the session sees it; null if none. */
     PLMxEntityDef identify(String id) {
         PLMxEntityDef e = session.find(id);
+        if (e != null) {
+            return e;
+        }
         for (PLMxEntityDef candidate : session.entities()) {
             String[] fields = PLMIDService.fields(candidate.getPLMIdentifier());
-            if (e == null && (fields[0].equals(id) || fields[1].equals(id))) {
-                e = candidate;
+            if (fields[0].equals(id) || fields[1].equals(id)) {
+                return candidate;
             }
         }
-        return e;
+        return null;
     }
 
     public String[] convertUUIDinPLMID(List uuids) {

@@ -80,19 +80,26 @@ public class PLMCoreModelerSession {
         return PLMDatabase.get().find(plmid);
     }
 
+    /** The entity as this session sees it; an unknown PLMID is refused. */
+    public PLMxEntityDef open(String plmid) {
+        PLMxEntityDef entity = find(plmid);
+        if (entity == null) {
+            throw new IllegalArgumentException("No PLM entity " + plmid);
+        }
+        return entity;
+    }
+
     /** All entities as this session sees them. */
     public List<PLMxEntityDef> entities() {
         Map<String, PLMxEntityDef> all = new LinkedHashMap<>();
         for (PLMxEntityDef e : PLMDatabase.get().entities()) {
             all.put(e.getPLMIdentifier(), e);
         }
-        all.putAll(staged);
-        List<PLMxEntityDef> seen = new ArrayList<>();
-        for (PLMxEntityDef e : all.values()) {
-            if (e != null) {
-                seen.add(e.copy());
-            }
+        for (Map.Entry<String, PLMxEntityDef> change : staged.entrySet()) {
+            all.put(change.getKey(), change.getValue() == null ? null : change.getValue().copy());
         }
+        List<PLMxEntityDef> seen = new ArrayList<>(all.values());
+        seen.removeIf(e -> e == null);
         return seen;
     }
 

@@ -31,11 +31,7 @@ public class PLMxLifeCycleOperations implements ILifeCycleOperations {
     }
 
     private PLMxEntityDef find(PLMIDInterface id) {
-        PLMxEntityDef e = session.find(id.toPLMQLFormat());
-        if (e == null) {
-            throw new IllegalArgumentException("No PLM entity " + id.toPLMQLFormat());
-        }
-        return e;
+        return session.open(id.toPLMQLFormat());
     }
 
     public PLMxTransitionSet getTransitions(PLMIDInterface id) {
@@ -57,11 +53,7 @@ public class PLMxLifeCycleOperations implements ILifeCycleOperations {
     }
 
     public CommitReport[] lock(PLMIDInterface[] ids) {
-        CommitReport[] reports = new CommitReport[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            reports[i] = setLock(ids[i], true);
-        }
-        return reports;
+        return setLocks(ids, true);
     }
 
     public CommitReport unlock(PLMIDInterface id) {
@@ -69,9 +61,13 @@ public class PLMxLifeCycleOperations implements ILifeCycleOperations {
     }
 
     public CommitReport[] unlock(PLMIDInterface[] ids) {
+        return setLocks(ids, false);
+    }
+
+    private CommitReport[] setLocks(PLMIDInterface[] ids, boolean lock) {
         CommitReport[] reports = new CommitReport[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            reports[i] = setLock(ids[i], false);
+            reports[i] = setLock(ids[i], lock);
         }
         return reports;
     }

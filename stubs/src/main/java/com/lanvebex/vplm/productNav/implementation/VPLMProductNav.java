@@ -12,7 +12,6 @@ import com.lanvebex.vplm.data.PLMxJReverseExpandNode;
 import com.lanvebex.vplm.data.PLMxJReverseExpandSet;
 import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
-import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
 import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
 
@@ -24,26 +23,18 @@ public class VPLMProductNav implements IPLMCoreExpand, IVPLMProductNav {
         this.session = session;
     }
 
-    private PLMxEntityDef reference(String plmid) {
-        PLMxEntityDef reference = session.find(plmid);
-        if (reference == null) {
-            throw new IllegalArgumentException("No PLM entity " + plmid);
-        }
-        return reference;
-    }
-
     public PLMxJExpandSet expand(String rootPlmid, int depth, int styleSheet) {
         return expand(rootPlmid, null, depth, styleSheet);
     }
 
     public PLMxJExpandSet expand(String rootPlmid, IPLMExpandFilter[] filters, int depth, int styleSheet) {
-        PLMxJExpandNode root = PLMxJExpandNode.of(reference(rootPlmid), null);
+        PLMxJExpandNode root = PLMxJExpandNode.of(session.open(rootPlmid), null);
         root.expand(session, depth <= 0 ? -1 : depth, filters);
         return new PLMxJExpandSet(root, styleSheet);
     }
 
     public PLMxJExpandSet reverseExpand(String plmid, Integer mode) {
-        PLMxJReverseExpandNode root = new PLMxJReverseExpandNode(plmid, reference(plmid).getAttributes(), null, null);
+        PLMxJReverseExpandNode root = new PLMxJReverseExpandNode(plmid, session.open(plmid).getAttributes(), null, null);
         root.reverse(session, mode.intValue() <= 0 ? -1 : mode.intValue());
         return new PLMxJReverseExpandSet(root, null);
     }
