@@ -96,7 +96,7 @@ class PlmLifecycleServiceTest {
     void updateAttributesGivesTheEntityWithTheNewValues() {
         String out = example[15];
         assertTrue(out.contains("xsi:type=\"ns3:PartType\" name=\"Frame\" wsi=\"" + wsi(FRAME) + "\" id=\"1\""), out);
-        assertTrue(out.contains("<ns1:V_description>Carbon frame</ns1:V_description>"), out);
+        assertTrue(out.contains("<ns1:V_description>Carbon &amp; steel frame</ns1:V_description>"), out);
         assertTrue(out.contains("<ns1:V_maturity>FROZEN</ns1:V_maturity>") && out.contains("<ns3:V_weight>1.2</ns3:V_weight>"), out);
     }
 

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -74,9 +75,10 @@ class PlmProductServiceTest {
     void expandProductStructureGivesTheStructureToTheDepth() throws Exception {
         assertEquals(List.of("Instance3D Frame.1:Bike>Frame", "Instance3D Wheel.1:Bike>Wheel", "Instance3D Wheel.2:Bike>Wheel",
                 "Reference3D Bike", "Reference3D Frame", "Reference3D Wheel"), structure(example[0]));
-        List<String> full = structure(example[1]);
-        assertTrue(full.containsAll(List.of("InstanceRep FrameShape.1:Frame>FrameShape", "ReferenceRep FrameShape")), full.toString());
-        assertEquals(8, full.size(), full.toString());
+        // The wheel, used twice, is expanded once: its shape instance is written once.
+        assertEquals(List.of("Instance3D Frame.1:Bike>Frame", "Instance3D Wheel.1:Bike>Wheel", "Instance3D Wheel.2:Bike>Wheel",
+                "InstanceRep FrameShape.1:Frame>FrameShape", "InstanceRep WheelShape.1:Wheel>WheelShape", "Reference3D Bike",
+                "Reference3D Frame", "Reference3D Wheel", "ReferenceRep FrameShape", "ReferenceRep WheelShape"), structure(example[1]));
         assertTrue(example[0].contains("<ns1:RelativeMatrix>1 0 0 0 1 0 0 0 1 550 0 350 </ns1:RelativeMatrix>"), example[0]);
     }
 
@@ -103,6 +105,7 @@ class PlmProductServiceTest {
         Object result = XmlSupport.getInstance().getDeserializer(type).deserialize(new StringReader(document(example[1])));
         StringWriter written = new StringWriter();
         XmlSupport.getInstance().getSerializer(type).serialize(result, "out", new HashMap(), written);
-        assertEquals(structure(example[1]), structure(written.toString()));
+        // Read back, the instances of a reference used twice are written under each use.
+        assertEquals(new TreeSet<>(structure(example[1])), new TreeSet<>(structure(written.toString())));
     }
 }

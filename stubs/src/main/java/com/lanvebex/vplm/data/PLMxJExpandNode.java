@@ -17,8 +17,10 @@ import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
 
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 public class PLMxJExpandNode implements IPLMxExpandNode {
@@ -59,21 +61,24 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
                 : instance instanceof PLMxRepInstanceEntity ? ((PLMxRepInstanceEntity) instance).getOwnerPLMIdentifier() : null;
     }
 
-    private static String instantiated(PLMxEntityDef instance) {
+    /** The reference or representation that an instance instantiates; null for another entity. */
+    public static String instantiated(PLMxEntityDef instance) {
         return instance instanceof PLMxRefInstanceEntity ? ((PLMxRefInstanceEntity) instance).getRefPLMIdentifier()
                 : instance instanceof PLMxRepInstanceEntity ? ((PLMxRepInstanceEntity) instance).getRepPLMIdentifier() : null;
     }
 
     /**
      * Adds what this node's reference aggregates, through the instances that every filter admits,
-     * down the given number of levels (all when negative).
+     * down the given number of levels (all when negative). Each reference is expanded once, where
+     * it is first met with levels left; the other instance nodes that lead to it stay leaves.
      */
     public void expand(PLMCoreModelerSession session, int levels, IPLMExpandFilter[] filters) {
-        expand(session, session.entities(), levels, filters);
+        expand(session, session.entities(), levels, filters, new HashSet<>());
     }
 
-    private void expand(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels, IPLMExpandFilter[] filters) {
-        if (levels == 0) {
+    private void expand(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels, IPLMExpandFilter[] filters,
+            Set<String> expanded) {
+        if (levels == 0 || !expanded.add(plmid)) {
             return;
         }
         for (PLMxEntityDef instance : entities) {
@@ -85,7 +90,7 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
                 }
                 if (admitted) {
                     addChild(child);
-                    child.expand(session, entities, levels - 1, filters);
+                    child.expand(session, entities, levels - 1, filters, expanded);
                 }
             }
         }
@@ -93,14 +98,15 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
 
     /**
      * Adds the references that use this node's reference, as reverse nodes (each with the instance
-     * through which it uses its parent), up the given number of levels (all when negative).
+     * through which it uses its parent), up the given number of levels (all when negative), each
+     * reference once as expand does.
      */
     public void reverse(PLMCoreModelerSession session, int levels) {
-        reverse(session, session.entities(), levels);
+        reverse(session, session.entities(), levels, new HashSet<>());
     }
 
-    private void reverse(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels) {
-        if (levels == 0) {
+    private void reverse(PLMCoreModelerSession session, List<PLMxEntityDef> entities, int levels, Set<String> reversed) {
+        if (levels == 0 || !reversed.add(plmid)) {
             return;
         }
         for (PLMxEntityDef instance : entities) {
@@ -108,7 +114,7 @@ public class PLMxJExpandNode implements IPLMxExpandNode {
                 PLMxJExpandNode user = new PLMxJReverseExpandNode(owner(instance), session.find(owner(instance)).getAttributes(),
                         instance.getPLMIdentifier(), instanceAttributes(instance));
                 addChild(user);
-                user.reverse(session, entities, levels - 1);
+                user.reverse(session, entities, levels - 1, reversed);
             }
         }
     }

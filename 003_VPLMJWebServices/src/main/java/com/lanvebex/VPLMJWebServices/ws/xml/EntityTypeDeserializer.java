@@ -155,6 +155,7 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
                 _extension = "Ext(" + cuato + "/" + stateType + ").";
             } else {
                 _tmpNameAttr = localName;
+                _buffer.setLength(0);
             }
 
         } else {
@@ -184,7 +185,7 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
             // A missing or non-numeric id throws NumberFormatException, which deserialize wraps.
             _id = Integer.parseInt(attributes.getValue(ATT_ID));
             // A non-null buffer marks the root as seen; characters rejects any text that comes
-            // before it.
+            // before it. Each attribute element restarts it to gather that element's text.
             _buffer = new StringBuffer();
 
             // Build the Array of Entity Attribute Name and Type
@@ -230,7 +231,16 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
         if (_buffer == null) {
             throw new SAXException("Invalid characters " + _value + " in string array");
         }
-        if (_tmpNameAttr != null) {
+        _buffer.append(_value);
+    }
+
+    public void endElement(String namespaceURI, String localName, String qName)
+            throws SAXException {
+
+        // An attribute's value is the whole text of its element, which the parser may hand over in
+        // several pieces (around an entity reference, say); an empty element stores nothing.
+        if (_tmpNameAttr != null && _buffer.length() > 0) {
+            String _value = _buffer.toString();
             int idx = _arrayAttr.indexOf(_tmpNameAttr);
             String attrType = null;
             if (idx != -1) {
@@ -260,12 +270,6 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
                 _iAttributes.put(_extension + _tmpNameAttr, _value);
             }
         }
-        _buffer.append(_value);
-    }
-
-    public void endElement(String namespaceURI, String localName, String qName)
-            throws SAXException {
-
         _tmpNameAttr = null;
         // Leaving the Extension restores unprefixed keys for the attributes that follow.
         if (ELT_EXTENSION.equals(localName) && NS_3DXML.equals(namespaceURI)) {

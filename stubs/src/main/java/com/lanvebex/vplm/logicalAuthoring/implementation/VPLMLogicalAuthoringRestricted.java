@@ -4,10 +4,12 @@
  * and the attributes (the VPLM ones added) of a reference or representation to create, and a
  * representation template its semantic relations; instances and representation instances take
  * the logical instance types. The PLMID of a new entity has its UUID as pid. Creations and
- * deletions are staged in the session.
+ * deletions are staged in the session; a reference or representation that an instance still
+ * instantiates is not deleted.
  */
 package com.lanvebex.vplm.logicalAuthoring.implementation;
 
+import com.lanvebex.vplm.data.PLMxJExpandNode;
 import com.lanvebex.vplm.data.PLMxJResultSet;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.logicalAuthoring.interfaces.IVPLMLogicalAuthoringRestricted;
@@ -109,6 +111,11 @@ public class VPLMLogicalAuthoringRestricted implements IVPLMLogicalAuthoringRest
     }
 
     public void delete(PLMxEntityDef entity) {
+        for (PLMxEntityDef instance : session.entities()) {
+            if (entity.getPLMIdentifier().equals(PLMxJExpandNode.instantiated(instance))) {
+                throw new IllegalStateException(entity.getPLMIdentifier() + " is still instanced by " + instance.getPLMIdentifier());
+            }
+        }
         session.stageDeletion(entity.getPLMIdentifier());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform (PLM platform): the lifecycle modeler of a session. The maturity
  * (V_maturity) moves along IN_WORK -> FROZEN -> RELEASED -> OBSOLETE and FROZEN -> IN_WORK, a
- * transition naming the state it leads to; transitions and attribute updates are staged in the
+ * transition naming the state it leads to (none from an entity without a maturity); transitions and attribute updates are staged in the
  * session. A lock is held by a context name in LOCKUSER; lock and unlock apply at once, with one
  * commit report an entity, failed with a record naming the entity when another context holds it.
  */
@@ -35,7 +35,7 @@ public class PLMxLifeCycleOperations implements ILifeCycleOperations {
     }
 
     public PLMxTransitionSet getTransitions(PLMIDInterface id) {
-        return new PLMxTransitionSet(GRAPH.getOrDefault(find(id).getAttributes().get("V_maturity"), new String[0]));
+        return new PLMxTransitionSet(GRAPH.getOrDefault(String.valueOf(find(id).getAttributes().get("V_maturity")), new String[0]));
     }
 
     public PLMxEntityDef applyTransition(PLMIDInterface id, String transition) {
