@@ -3,7 +3,8 @@
  * conversions, properties, and searches in a PLMQL subset:
  *   SELECT <cols> FROM <custo/Type> [<alias>] [WHERE <alias>.<attr>=<value> [AND ...]] [ORDERBY <col>] [;]
  *   SELECT <cols> FROMWSI <PLMID, pid or uuid> [ORDERBY <col>] [;]
- * Values may be quoted with ' or ". The table of a result set is the alias, else the type.
+ * Values may be quoted with ' or ", and an AND within quotes belongs to the value. The table of a
+ * result set is the alias, else the type.
  * Documents and viewer paths are those the database holds for an entity. The file server is not
  * rebuilt: its parameters name its URL (setting FCS_URL, default http://localhost:8080/fcs), the
  * entity and the file; an upload also gets a transaction id and a token, and its commit, accepted
@@ -166,7 +167,7 @@ public class PLMCoreAccess implements IPLMxCoreAccess {
         if (where == null) {
             return true;
         }
-        for (String condition : where.split("(?i)\\s+AND\\s+")) {
+        for (String condition : where.split("(?i)\\s+AND\\s+(?=(?:[^'\"]|'[^']*'|\"[^\"]*\")*$)")) {
             Matcher c = CONDITION.matcher(condition);
             if (!c.matches()) {
                 throw new IllegalArgumentException("Unsupported PLMQL condition: " + condition);
