@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host platform (PLM platform): a modeler session on the in-memory PLM database
  * for a context (any name; null is the default context). Modelers stage changes in the session;
- * commitSession applies them to the database, closeSession drops what is not committed.
+ * commitSession applies them to the database, closeSession drops what is not committed. A session
+ * is open from openSession until closeSession or commitSession(true); openSessions counts those.
  */
 package com.lanvebex.vplm.modeler;
 
@@ -15,8 +16,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PLMCoreModelerSession {
+
+    private static final Set<PLMCoreModelerSession> OPEN = ConcurrentHashMap.newKeySet();
 
     private final String context;
     /** Staged entities by PLMID; a null value stages a deletion. */
@@ -34,12 +39,19 @@ public class PLMCoreModelerSession {
         return context;
     }
 
+    /** The sessions open now, in all contexts. */
+    public static int openSessions() {
+        return OPEN.size();
+    }
+
     public void openSession() {
         staged.clear();
+        OPEN.add(this);
     }
 
     public void closeSession(boolean b) throws PLMxModelerException {
         staged.clear();
+        OPEN.remove(this);
     }
 
     public CommitReport commitSession(boolean b) throws PLMxModelerException {
@@ -53,6 +65,9 @@ public class PLMCoreModelerSession {
             records.add(new CommitRecord(change.getKey(), CommitReport.SUCCEEDED, null, null));
         }
         staged.clear();
+        if (b) {
+            OPEN.remove(this);
+        }
         return new CommitReport(records.toArray(new CommitRecord[0]));
     }
 
