@@ -1,8 +1,10 @@
 package com.lanvebex.VPLMJWebServices.stubs;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.VPLMJWebServices.Requests;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 
 import java.io.File;
 import java.util.Base64;
@@ -49,11 +51,13 @@ class PLMDocumentServiceTest {
 
     @Test
     void documentsHangOnTheirEntity() throws Exception {
+        int open = PLMCoreModelerSession.openSessions();
         String[] out = Requests.responses(Requests.run(call("PLMDocumentService", "getDocumentsInfo", RACK.replace("RACK", "NONE"))
                 + call("PLMDocumentService", "getDocument", FRAME, "RACK-NOTES")
                 + call("PLMDocumentService", "getDocumentsInfo", FRAME)));
         assertTrue(out[0].contains("<fault code=\"1042\">java.lang.IllegalArgumentException: Unknown entity"), out[0]);
         assertTrue(out[1].contains("<fault code=\"1041\">"), out[1]);
         assertTrue(out[2].contains("<out></out>"), out[2]);
+        assertEquals(open, PLMCoreModelerSession.openSessions(), "the failed requests' sessions are closed");
     }
 }

@@ -1,9 +1,11 @@
 package com.lanvebex.VPLMJWebServices.stubs;
 
 import static com.lanvebex.VPLMJWebServices.stubs.PLMDocumentServiceTest.FRAME;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.VPLMJWebServices.Requests;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 
 import java.io.File;
 import java.util.Base64;
@@ -35,7 +37,9 @@ class PLMVVSPathsServiceTest {
     void anEntityWithoutPathsHasNoneAndAnUnknownIdIsRefused() throws Exception {
         String none = paths(FRAME);
         assertTrue(none.contains("wsi=\"" + Base64.getEncoder().encodeToString(FRAME.getBytes()) + "\"/></out>"), none);
+        int open = PLMCoreModelerSession.openSessions();
         String unknown = paths(FRAME, FRAME.replace("FRAME", "NONE"));
         assertTrue(unknown.contains("<fault code=\"1031\">java.lang.IllegalArgumentException: Unknown entity"), unknown);
+        assertEquals(open, PLMCoreModelerSession.openSessions(), "the failed request's session is closed");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.VPLMJWebServices.Requests;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 
 import java.io.File;
 import java.util.Base64;
@@ -83,7 +84,7 @@ class PlmLifecycleServiceTest {
     void lockListLocksEachAndNamesTheOnesHeldByOthers() {
         assertTrue(example[9].contains("operation=\"lockList\"></response>"), example[9]);
         assertTrue(example[10].contains("totalcount=\"2\"") && example[10].contains("name=\"Wheel\""), example[10]);
-        assertTrue(example[14].contains("<fault code=\"1100\">java.lang.Exception: Cannot lock entity(ies) " + wsi(SADDLE) + " </fault>"), example[14]);
+        assertTrue(example[14].contains("<fault code=\"1100\">java.lang.Exception: Cannot lock entity(ies) " + wsi(SADDLE) + "</fault>"), example[14]);
     }
 
     @Test
@@ -122,5 +123,23 @@ class PlmLifecycleServiceTest {
                 + call("unlock", "VPLMReviewer", id(SADDLE), "") + call("lock", "VPLMDesigner", id(SADDLE), "")));
         assertTrue(out[0].contains("<fault code=\"1101\">java.lang.Exception: Cannot unlock entity</fault>"), out[0]);
         assertTrue(out[1].contains("operation=\"unlock\"></response>") && out[2].contains("operation=\"lock\"></response>"), out[1] + out[2]);
+    }
+
+    @Test
+    void aFailingCallLeavesNoSessionOpen() throws Exception {
+        String none = FRAME.replace("FRAME", "NONE"), frozen = "<param xsi:type=\"xs:string\">FROZEN</param>";
+        String x3d = "<param xmlns:x3d=\"http://www.3ds.com/xsd/3DXML\" xsi:type=\"x3d:EntityType";
+        String entity = " name=\"None\" wsi=\"" + wsi(none) + "\" id=\"1\"><V_weight>1</V_weight>";
+        for (String failing : new String[] { call("applyTransitions", "VPLMDesigner", id(none), frozen),
+                call("getAvailableTransitions", "VPLMDesigner", id(none), ""), call("lock", "VPLMDesigner", id(none), ""),
+                call("unlock", "VPLMDesigner", id(none), ""), call("updateAttributes", "VPLMDesigner", x3d + "\"" + entity + "</param>", ""),
+                call("applyTransitionsToList", "VPLMDesigner", list(none), frozen), call("lockList", "VPLMDesigner", list(none), ""),
+                call("unlockList", "VPLMDesigner", list(none), ""),
+                call("updateAttributesToList", "VPLMDesigner", x3d + "[]\"><item" + entity + "</item></param>", "") }) {
+            int open = PLMCoreModelerSession.openSessions();
+            String out = Requests.run(failing);
+            assertTrue(out.contains("<fault code="), out);
+            assertEquals(open, PLMCoreModelerSession.openSessions(), out);
+        }
     }
 }

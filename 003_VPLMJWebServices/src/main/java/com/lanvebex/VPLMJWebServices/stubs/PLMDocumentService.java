@@ -62,8 +62,15 @@ public class PLMDocumentService implements IPLMDocumentService
       session.openSession();
       //using the modeler session to get all necessary data from PLM:
       IPLMxCoreAccess access = session.getVPLMAccess();
-      PLMxDocumentInformation[] documentInfo = access.getDocumentsInfo(ids);
-      session.closeSession(true);
+      PLMxDocumentInformation[] documentInfo;
+      try
+      {
+         documentInfo = access.getDocumentsInfo(ids);
+      }
+      finally
+      {
+         session.closeSession(true);
+      }
       // set the holder value
       holder.setValue(documentInfo);
    }
@@ -112,8 +119,15 @@ public class PLMDocumentService implements IPLMDocumentService
         //using the modeler session to get all necessary data from PLM:
         IPLMxCoreAccess access = session.getVPLMAccess();
         // Get the document content from PLM
-        byte[] content = access.getDocument(plmId, docId).getStream();
-        session.closeSession(true);
+        byte[] content;
+        try
+        {
+            content = access.getDocument(plmId, docId).getStream();
+        }
+        finally
+        {
+            session.closeSession(true);
+        }
         // set the holder value
         holder.setValue(content);
     }

@@ -52,13 +52,17 @@ public class PLMVVSPathsService implements IPLMVVSService
       // getting the core modeler session
       PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(context);
       session.openSession();
+      try
       {
          //using the modeler session to get all necessary data from PLM:
          IPLMxCoreAccess access = session.getVPLMAccess();
          VVSPathsType [] entities = access.getVVSPaths(ids);
-         session.closeSession(true);
          // set the holder value
          holder.setValue(new VVSPathsResult(entities));
+      }
+      finally
+      {
+         session.closeSession(true);
       }
    }
 }

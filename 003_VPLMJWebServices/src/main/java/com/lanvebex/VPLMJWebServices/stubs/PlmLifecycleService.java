@@ -62,11 +62,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 
         private void applyTransitions(String context, byte[] plmid, String transition, ByteArrayHolder arg3) throws Exception
         {
+            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             try
             {
                 System.out.println("PlmLifecycleService.applyTransitions("+transition+")");
                
-                PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
                 plmSession.openSession();
                 
                 ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -89,6 +89,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
             }
             catch (Exception e)
             {
+                plmSession.closeSession(true);
                 throw e;
             }
             
@@ -119,11 +120,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 
         private void getAvailableTransitions(String context, byte[] plmid, StringArrayHolder transitions) throws Exception
         {
+            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             try
             {
                 System.out.println("PlmLifecycleService.getAvailableTransitions()");
 
-                PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
                 plmSession.openSession();
 
                 ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -146,6 +147,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
             }
             catch (Exception e)
             {
+                plmSession.closeSession(true);
                 throw e;
             }
         }
@@ -171,11 +173,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 	
 	private void lock(String context, byte[] plmid) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.lock()");
 
-            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             plmSession.openSession();
 
             ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -197,6 +199,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
     }
@@ -222,11 +225,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 	
 	private void unlock(String context, byte[] plmid) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.unlock()");
 
-            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             plmSession.openSession();
 
             ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -247,6 +250,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
     }	
@@ -275,6 +279,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 
 	private void updateAttributes(String context, EntityType data, EntityTypeHolder dataOut) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.updateAttributes()");
@@ -283,7 +288,8 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 
             String query = null;
 
-            if (ident.startsWith("PLMIDv"))
+            // Only a whole PLMID, holding no query syntax, goes into the query
+            if (ident.matches("PLMIDv\\d\\([^()\\s;'\"]*\\)"))
             {
                 // Get the type name from the PLM Object Identifier
                 String typeName = PLMIDAnalyser.getTypeName(ident);
@@ -300,7 +306,6 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
                 throw new Exception("Invalid PLM Object Identifier.");
             }
                          
-             PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
              plmSession.openSession();
 
              IPLMxCoreAccess plmAccess = plmSession.getVPLMAccess();
@@ -380,6 +385,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
         
@@ -414,11 +420,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 
         private ListOfWSIType applyTransitions(String context, ListOfWSIType list, String transition) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.applyTransitions("+transition+")");
 
-            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             plmSession.openSession();
           
             ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -465,6 +471,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
     }
@@ -486,11 +493,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
    
     private void lock(String context, ListOfWSIType plmids) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.lockList()");
 
-            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             plmSession.openSession();
 
             ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -533,13 +540,14 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
             }
             
             if (error) {
-                errorCode.delete(errorCode.length()-2, errorCode.length()-1);
+                errorCode.delete(errorCode.length()-2, errorCode.length());
     
                 throw new Exception("Cannot lock entity(ies) "+errorCode);
             }
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
     }
@@ -561,11 +569,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         
 	private void unlock(String context, ListOfWSIType plmids) throws Exception
     {
+        PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         try
         {
             System.out.println("PlmLifecycleService.unlockList()");
 
-            PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             plmSession.openSession();
 
             ILifeCycleOperations lifeOperation = (ILifeCycleOperations) 
@@ -608,13 +616,14 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
             }
 
             if (error) {
-                errorCode.delete(errorCode.length()-2, errorCode.length()-1);
+                errorCode.delete(errorCode.length()-2, errorCode.length());
 
                 throw new Exception("Cannot unlock entity(ies) "+errorCode);
             }
         }
         catch (Exception e)
         {
+            plmSession.closeSession(true);
             throw e;
         }
     }   
@@ -663,6 +672,8 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 		
         PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         plmSession.openSession();
+        try
+        {
 
         IPLMxCoreAccess plmAccess = plmSession.getVPLMAccess();
         
@@ -794,5 +805,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
 
         return dataOut;
+        }
+        catch (Exception e)
+        {
+            plmSession.closeSession(true);
+            throw e;
+        }
     }
 }
