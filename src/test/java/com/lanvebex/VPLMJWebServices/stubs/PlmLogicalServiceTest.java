@@ -130,4 +130,15 @@ class PlmLogicalServiceTest {
         IPlmLogicalServiceTyped typed = new PlmLogicalService();
         typed.deleteLogicalEntities("ctx", new ListOfWSIType(List.of(b64("NONE"))), null);
     }
+
+    @Test
+    void modifyStoresNoRelationKeyOfARepresentationInstance() throws Exception {
+        String out = Requests.run(String.format(CALL, "modifyLogicalEntities", entities(entity("RepInstance", "5D3A7C1E9B2F4E60A1B2C3D4E5F60022", "LogicalRepInstance",
+                "<lg:V_description>Braking use</lg:V_description>" + links(SYSTEM, SPEC, "wsiOfInstanciatedRep"))))
+                + "<call service=\"com.lanvebex.VPLMJWebServices.stubs.PlmSearchService\" operation=\"query\"><param xsi:type=\"xs:string\">ctx</param>"
+                + "<param xsi:type=\"xs:string\">SELECT T.V_description, T.wsiOfInstanciatedRep FROM logical/LogicalRepInstance T WHERE T.PLM_ExternalID=BrakingSpec.1</param>"
+                + "<param xsi:type=\"xs:boolean\">true</param><param xsi:type=\"xs:int\">1</param></call>");
+        String found = Requests.responses(out)[1];
+        assertTrue(found.contains(">Braking use<") && !found.contains("wsiOfInstanciatedRep"), found);
+    }
 }

@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalServiceTyped
 {
@@ -67,7 +68,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 	 * instance draws from it, and it only ever increments. Each EntityType built here consumes one
 	 * value.
 	 */
-	private static int _Id = 0;
+	private static final AtomicInteger _Id = new AtomicInteger();
 
 
 	public void expandLogicalStructure(IMethodData __methodCtx) throws XmlDeserializationException, XmlSerializationException, ErrorType
@@ -85,9 +86,10 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		String str64 = CATBase64Utils.encode(wsi);
 		byte[] decBytes = CATBase64Utils.decode(str64);
 		String rootWSI = new String(decBytes);
+		PLMCoreModelerSession session = null;
 		try
 		{
-			PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
+			session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
 			session.openSession();
 
 			IPLMxCoreAccess access = (IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
@@ -118,6 +120,11 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				if (null != session) session.closeSession(true);
+			}
+			catch (PLMxModelerException closeException) {}
 			// Any failure, including a missing session, reaches the client as a CLIENT fault with
 			// code 1031 and the exception text. The holder is not set in that case.
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
@@ -139,9 +146,10 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		String str64 = CATBase64Utils.encode(wsi);
 		byte[] decBytes = CATBase64Utils.decode(str64);
 		String rootWSI = new String(decBytes);
+		PLMCoreModelerSession session = null;
 		try
 		{
-			PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
+			session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
 			session.openSession();
 
 			IPLMxCoreAccess access = (IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
@@ -165,6 +173,11 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				if (null != session) session.closeSession(true);
+			}
+			catch (PLMxModelerException closeException) {}
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -583,7 +596,7 @@ if (null != repRefCreatedByUuid)
 								if (_debugTraces)System.out.println("=== WS - Ref PLMID : "+plmID);
 								if (_debugTraces)System.out.println("=== WS - PLM external ID : "+extIDRes);
 								byte[] ide = plmID.getBytes();
-								EntityType outputRef = new EntityType(extIDRes, ide, _Id++);
+								EntityType outputRef = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 								outputRef.setAttributes(attributes);
 								if (null == resultRefs)
 								{
@@ -615,7 +628,7 @@ if (null != repRefCreatedByUuid)
 									System.out.println("=== WS - Inst PLM external ID : "+extIDRes);
 								}
 								byte[] ide = plmID.getBytes();
-								EntityType outputInst = new EntityType(extIDRes, ide, _Id++);
+								EntityType outputInst = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 								String owner = entity.getOwnerPLMIdentifier();
 								String owneruuid = getUUIDfromPLMID(coreAccessItf, owner);
 								// The owner and reference PLMIDs are turned back into
@@ -656,7 +669,7 @@ if (null != repRefCreatedByUuid)
 								if (_debugTraces)System.out.println("=== WS - Rep PLMID           : "+plmID);
 								if (_debugTraces)System.out.println("=== WS - Rep PLM external ID : "+extIDRes);
 								byte[] ide = plmID.getBytes();
-								EntityType outputRep = new EntityType(extIDRes, ide, _Id++);
+								EntityType outputRep = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 								outputRep.setAttributes(attributes);
 								List outputSR = null;
 								PLMxSemanticRelation[] newSR = entity.getRelations();
@@ -730,7 +743,7 @@ if (null != repRefCreatedByUuid)
 								if (_debugTraces)System.out.println("=== WS - Inst PLMID : "+plmID);
 								if (_debugTraces)System.out.println("=== WS - PLM external ID : "+extIDRes);
 								byte[] ide = plmID.getBytes();
-								EntityType outputInst = new EntityType(extIDRes, ide, _Id++);
+								EntityType outputInst = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 								String owner = entity.getOwnerPLMIdentifier();
 								String owneruuid = getUUIDfromPLMID(coreAccessItf, owner);
 								attributes.put("wsiOfParentRef", CATBase64Utils.encode(owneruuid.getBytes()));
@@ -758,6 +771,11 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				if (null != session) session.closeSession(true);
+			}
+			catch (PLMxModelerException closeException) {}
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -845,7 +863,7 @@ if (null != repRefCreatedByUuid)
 											// The relationship keys are not entity attributes and
 											// are left out of the update. Every other value is
 											// cast to String.
-											if ( !( (attN.equals("wsiOfParentRef"))  || (attN.equals("wsiOfInstanciatedRef")) ))
+											if ( !( (attN.equals("wsiOfParentRef"))  || (attN.equals("wsiOfInstanciatedRef")) || (attN.equals("wsiOfInstanciatedRep")) ))
 											{
 												String attV = (String)attNameValue.getValue();
 												entity.updateAttribute(attN, attV);
@@ -924,6 +942,11 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				if (null != session) session.closeSession(true);
+			}
+			catch (PLMxModelerException closeException) {}
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -939,10 +962,11 @@ if (null != repRefCreatedByUuid)
 
 	public void deleteLogicalEntities( String sessionId, ListOfWSIType logicalList, LogicalEntitiesType parentConfigList )throws ErrorType
 	{
+		PLMCoreModelerSession session = null;
 		try
 		{
 
-			PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
+			session = PLMCoreModelerSession.getPLMCoreModelerSession(sessionId);
 			// A missing session or core access ends the call quietly, with no fault.
 			if (null == session)
 			{
@@ -997,6 +1021,11 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try
+			{
+				if (null != session) session.closeSession(true);
+			}
+			catch (PLMxModelerException closeException) {}
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -1042,7 +1071,7 @@ if (null != repRefCreatedByUuid)
 				if (_debugTraces)System.out.println("=== WS - Ent PLMID : "+plmID);
 				if (_debugTraces)System.out.println("=== WS - PLM external ID : "+extIDRes);
 				byte[] ide = plmID.getBytes();
-				EntityType outputRef = new EntityType(extIDRes, ide, _Id++);
+				EntityType outputRef = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 				if (entity instanceof PLMxReferenceEntity)
 				{
 					outputRef.setAttributes(attributes);
@@ -1077,7 +1106,7 @@ if (null != repRefCreatedByUuid)
 					// outputRef has already taken one _Id value, and this wrapper takes another.
 					// For example, if the counter is at 7, the representation is numbered 8 and 7
 					// goes unused.
-					LogicalRepRefType logicalRepRef = new LogicalRepRefType(inCoreAccess, (PLMxRepresentationEntity)entity,_Id++);
+					LogicalRepRefType logicalRepRef = new LogicalRepRefType(inCoreAccess, (PLMxRepresentationEntity)entity,_Id.getAndIncrement());
 					repRefs.add(logicalRepRef);
 				}
 				else if (entity instanceof PLMxRepInstanceEntity)
@@ -1124,7 +1153,7 @@ if (null != repRefCreatedByUuid)
 			if (_debugTraces)System.out.println("=== WS - Ent PLMID : "+plmID);
 			if (_debugTraces)System.out.println("=== WS - PLM external ID : "+extIDRes);
 			byte[] ide = plmID.getBytes();
-			result = new EntityType(extIDRes, ide, _Id++);
+			result = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 	
 			if (entity instanceof PLMxReferenceEntity)
 			{
@@ -1215,7 +1244,7 @@ if (null != repRefCreatedByUuid)
 					if (_debugTraces)System.out.println("=== WS - Ent PLMID : "+plmID);
 					if (_debugTraces)System.out.println("=== WS - PLM external ID : "+extIDRes);
 					byte[] ide = plmID.getBytes();
-					EntityType outputRef = new EntityType(extIDRes, ide, _Id++);
+					EntityType outputRef = new EntityType(extIDRes, ide, _Id.getAndIncrement());
 					if (entity instanceof PLMxReferenceEntity)
 					{
 						outputRef.setAttributes(attributes);
@@ -1254,7 +1283,7 @@ if (null != repRefCreatedByUuid)
 						}
 						// As in the other builder, the EntityType made above has already taken an
 						// _Id value before this wrapper takes the next one.
-						LogicalRepRefType logicalRepRef = new LogicalRepRefType(inCoreAccess, (PLMxRepresentationEntity)entity,_Id++);
+						LogicalRepRefType logicalRepRef = new LogicalRepRefType(inCoreAccess, (PLMxRepresentationEntity)entity,_Id.getAndIncrement());
 						result.add(logicalRepRef);
 					}
 					else if (entity instanceof PLMxRepInstanceEntity)

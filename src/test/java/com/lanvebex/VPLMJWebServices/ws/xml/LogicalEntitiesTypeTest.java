@@ -66,4 +66,12 @@ class LogicalEntitiesTypeTest {
         Exception e = assertThrows(XmlDeserializationException.class, () -> read(xml.replace("p:Index", "p:Weight")));
         assertTrue(e.getMessage().contains("Unknown element:p:Weight"), e.getMessage());
     }
+
+    @Test
+    void aChildInAnotherNamespaceIsSkippedWhole() throws Exception {
+        String ref = "<p:Reference name=\"A\" wsi=\"UEE=\" id=\"1\" xsi:type=\"x:LogicalReferenceType\"/>";
+        LogicalEntitiesType back = (LogicalEntitiesType) read("<v xmlns:p=\"" + ENTITIES.getNamespaceURI() + "\" xmlns:x=\"urn:plm:logical\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><x:Note>n</x:Note>" + ref + ref + "</v>");
+        assertEquals(2, back.getLogicalRef().size());
+    }
 }

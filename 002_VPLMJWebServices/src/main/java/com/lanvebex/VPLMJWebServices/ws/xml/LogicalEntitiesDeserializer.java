@@ -103,6 +103,8 @@ public class LogicalEntitiesDeserializer implements IXmlDeserializer
 							else 
 								throw new XmlDeserializationException ("Unknown element:"+xmlreader.getName());
 						}
+						else // another namespace: skipped whole, its end tag included
+							xmlreader.subtree();
 					} 
 					else 
 					{

@@ -106,6 +106,8 @@ public class LogicalRepRefDeserializer implements IXmlDeserializer
 							else
 								throw new XmlDeserializationException ("Unknown element:"+xmlreader.getName());
 						}
+						else // another namespace: skipped whole, its end tag included
+							xmlreader.subtree();
 					} 
 					else if (2==depth)
 					{
