@@ -1,9 +1,11 @@
 package com.lanvebex.VPLMJWebServices.ws.xml;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.VPLMJWebServices.ws.types.ExpandResult;
 import com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType;
 import com.lanvebex.vplm.data.PLMxRelativeMatrix;
 import com.matrixone.jsystem.ws.XmlDeserializationException;
@@ -14,6 +16,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
 
 import javax.xml.namespace.QName;
 
@@ -45,6 +48,17 @@ class XmlTypesTest {
         Exception e = assertThrows(XmlDeserializationException.class,
                 () -> XmlSupport.getInstance().getDeserializer(WSI_LIST).deserialize(new StringReader(xml)));
         assertTrue(e.getMessage().contains("Unknown element:p:other"), e.getMessage());
+    }
+
+    @Test
+    void expandResultKeepsValuesOfIndentedXml() throws Exception {
+        String xml = "<r xmlns:xsi=\"" + Namespace.NS_XSI.getNamespaceURI() + "\">\n <Reference3D xsi:type=\"c:PartType\" id=\"1\">\n"
+                + "  <PLM_ExternalID>Frame</PLM_ExternalID>\n  <V_description>Steel</V_description>\n </Reference3D>\n</r>";
+        ExpandResult back = (ExpandResult) XmlSupport.getInstance().getDeserializer(
+                new QName(Namespace.NS_PLM.getNamespaceURI(), "ExpandResultType")).deserialize(new StringReader(xml));
+        Hashtable frame = (Hashtable) back.getrefhash().get("1");
+        assertEquals("Frame", frame.get("PLM_ExternalID"));
+        assertEquals("Steel", frame.get("V_description"));
     }
 
     @Test

@@ -124,19 +124,23 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (attributes.getValue("associatedFile") != null) {
 				File aFileToDeserialize = new File(attributes.getValue("associatedFile"));
 				byte[] bData = new byte[(int) aFileToDeserialize.length()];
-				FileInputStream aFileInputStream;
 				try {
-					aFileInputStream = new FileInputStream(aFileToDeserialize);
-					aFileInputStream.read(bData);
+					// The file is a temporary one, read once and deleted: only a path inside the
+					// temporary folder is taken, so no other file is read or deleted.
+					if (!aFileToDeserialize.getCanonicalPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalPath() + File.separator)) {
+						throw new SAXException("associatedFile is not in the temporary folder");
+					}
+					try (FileInputStream aFileInputStream = new FileInputStream(aFileToDeserialize)) {
+						aFileInputStream.read(bData);
+					}
 					refrepAtt.put("associatedFile",bData);
-					aFileInputStream.close();
 
 
 					aFileToDeserialize.delete();
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw new SAXException(e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new SAXException(e);
 				}
 			}
 
@@ -270,6 +274,8 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
     }
 
     public void endElement(String nsUri, String lName, String name) throws SAXException {
+		// Text after an element's end tag (indentation, say) belongs to no attribute.
+		_tmpNameAttr = null;
 		
 		if (lName.indexOf("Reference3D")!=-1) {
 			try {

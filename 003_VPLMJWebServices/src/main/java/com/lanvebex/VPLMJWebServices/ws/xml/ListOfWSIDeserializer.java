@@ -53,6 +53,7 @@ public class ListOfWSIDeserializer implements IXmlDeserializer {
                 {
                     case 1:
                         nLevel++;                          
+                        txt = "";
                         break;
                                         
                     case 3:              
@@ -67,7 +68,7 @@ public class ListOfWSIDeserializer implements IXmlDeserializer {
                             		|| !URI.equals(xmlreader.getNamespaceUri()))
                                 throw new XmlDeserializationException("Unknown element:" + xmlreader.getName());
 
-                            // txt holds the text read last before this end tag.
+                            // txt holds this element's text, empty when it has none.
                             listWSI.add(txt);
                         } 
                         nLevel--;

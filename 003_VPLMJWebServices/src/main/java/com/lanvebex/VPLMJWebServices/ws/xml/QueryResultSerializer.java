@@ -37,8 +37,8 @@ public class QueryResultSerializer implements IXmlSerializer
 
 	/**
 	 * Writes raw markup: elName with namespace declarations and totalcount, then one result child
-	 * per row the cursor reaches. A null result set writes nothing. Only IOException is wrapped.
-	 * XmlSerializationException and runtime exceptions propagate as thrown.
+	 * per row the cursor reaches. A null, empty or uncounted (-1) result set writes nothing. Only
+	 * IOException is wrapped. XmlSerializationException and runtime exceptions propagate as thrown.
 	 */
 	public void serialize(Object object, String elName, Map nsPrefixes, Writer writer) throws XmlSerializationException 
 	{
@@ -48,7 +48,7 @@ public class QueryResultSerializer implements IXmlSerializer
 			
 			QueryResult result = (QueryResult) object;
 			PLMxJResultSet rs = result.getResultSet();	
-			if(rs !=null && ((rs.getTotalRows()!=-1) || (rs.getTotalRows()!=0)))
+			if(rs !=null && ((rs.getTotalRows()!=-1) && (rs.getTotalRows()!=0)))
 			{
 				String custoName	= rs.getOnCusto();
 				String typeName		= rs.getOnTypeCore();
@@ -191,8 +191,8 @@ public class QueryResultSerializer implements IXmlSerializer
 						writer.write("\" wsi=\"");
 						
 						if(bSet){	
-							PLMIDInterface obj = PLMIDService.convertToPLMID(rowID);						
-							if(obj.getPid() != null)
+							PLMIDInterface obj = rowID.equals("Identifier not defined") ? null : PLMIDService.convertToPLMID(rowID);
+							if(obj != null && obj.getPid() != null)
 	                            writer.write(CATBase64Utils.encode(obj.getPid().getBytes()));
 	                        else
 	                            writer.write(CATBase64Utils.encode("Identifier not defined".getBytes()));

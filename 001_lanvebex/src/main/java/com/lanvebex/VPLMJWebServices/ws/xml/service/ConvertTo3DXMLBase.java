@@ -291,8 +291,15 @@ public class ConvertTo3DXMLBase {
             	rootName = "upr:result";
             } 
         } else {
+            xs3dPrefix = "";
+            xsiPrefix =  "xsi:";
+            xsuprPrefix =  "";
             rootName = "ProductStructure";
         }
+        // Without a namespaces map, the prefixes the attributes need are drawn in a map of this
+        // call's own.
+        if (namespacesMap == null)
+            namespacesMap = new HashMap();
 
         // Fresh caches per call: entries depend on namespacesMap, which can differ between calls.
         mappingPrefixTable = new Hashtable();

@@ -340,7 +340,7 @@ public class AttributesSerializationService {
 							strbuf.write(":");
 							strbuf.write(nom);
 							strbuf.write(">");
-						} catch (Exception exce) {
+						} catch (RuntimeException exce) {
 							exce.printStackTrace();
 						}
 					}
@@ -362,7 +362,7 @@ public class AttributesSerializationService {
 						Object mat;
 						for (int i = 1; i <= 12; i++) {
 							// The matrix components are read from the same table as the attribute.
-							mat = result.getRowValue(tabname + ".V_matrix_" + i);
+							mat = result.getRowValue(tabname == null ? "V_matrix_" + i : tabname + ".V_matrix_" + i);
 							if (mat != null) {
 								matrix.append(mat);
 								matrix.append(" ");
@@ -673,9 +673,9 @@ public class AttributesSerializationService {
 			// Extract extension name.
 			int pos = attrib.indexOf(").");
 			// Keys look like "Ext(A/B).c". Because the keys are sorted, a key that still starts
-			// with the current "Ext(A/B" belongs to the open extension, and any other key starts a
-			// new one.
-			if ((curExt != null) && attrib.startsWith(curExt)) {
+			// with the current "Ext(A/B)." belongs to the open extension, and any other key (of
+			// "Ext(A/BC)", say) starts a new one.
+			if ((curExt != null) && attrib.startsWith(curExt + ").")) {
 				ext = attrib.substring(pos + 2);
 				attributeValueArray.put(ext, extAttrMap.get(attrib));
 			} else {
@@ -706,8 +706,9 @@ public class AttributesSerializationService {
 
 				if (deftemp == null) {
 					System.out.println("# WARNING: Unable to find XSD definition for PLM Extension [" + type + "/" + tmpExt + "]");
-					// Without a definition, no Extension element is opened and this key's value is
-					// not stored.
+					// Without a definition, no Extension element is opened, so none is closed, and
+					// this key's value is not stored.
+					curExt = null;
 					continue;
 				} // if
 

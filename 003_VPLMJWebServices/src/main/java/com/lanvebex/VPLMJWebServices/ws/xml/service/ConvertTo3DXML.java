@@ -133,11 +133,11 @@ public class ConvertTo3DXML {
 		
 		StringBuffer s3DXML = new StringBuffer();
 		Object[] oTmp1 = new Object[1];
-		oTmp1[0] = xmlInput;
+		oTmp1[0] = Util.encodeValue(xmlInput);
 
-		// Every template goes through MessageFormat with xmlInput as argument 0; only the title
-		// and the product structure names use it. An apostrophe or brace added to a template would
-		// be read as MessageFormat syntax rather than copied.
+		// Every template goes through MessageFormat with xmlInput, escaped for XML, as argument 0;
+		// only the title and the product structure names use it. An apostrophe or brace added to a
+		// template would be read as MessageFormat syntax rather than copied.
 		s3DXML.append(MessageFormat.format(xmlheader, oTmp1));
 		s3DXML.append(MessageFormat.format(headerV13dxml, oTmp1));
 		s3DXML.append(MessageFormat.format(sessionproperties, oTmp1));
@@ -160,14 +160,14 @@ public class ConvertTo3DXML {
         zos.setMethod(ZipOutputStream.DEFLATED);
         
         ZipEntry ze1 = new ZipEntry(filename+".3dxml");
-        // The declared size must equal the bytes written below. ZipOutputStream checks it when the
-        // entry is closed and throws ZipException otherwise. The character count equals the byte
-        // count only while the text is single-byte in the default charset.
-        ze1.setSize(s3DXML.length());
+        // The declared size is the byte count of the text, written in UTF-8, the encoding its
+        // header declares.
+        byte[] bytes = s3DXML.toString().getBytes("UTF-8");
+        ze1.setSize(bytes.length);
         ze1.setMethod(ZipEntry.DEFLATED);
         zos.putNextEntry(ze1);
         
-        zos.write(s3DXML.toString().getBytes());
+        zos.write(bytes);
 
         // Closing finishes the entry and writes the ZIP directory, so it must come before
         // toByteArray.
@@ -188,7 +188,7 @@ public class ConvertTo3DXML {
 		
 		StringBuffer s3DXML = new StringBuffer();
 		Object[] oTmp1 = new Object[1];
-		oTmp1[0] = xmlInput;
+		oTmp1[0] = Util.encodeValue(xmlInput);
 		s3DXML.append(MessageFormat.format(xmlheader, oTmp1));
 
 		s3DXML.append(MessageFormat.format(headerV23dxml, oTmp1));
@@ -207,10 +207,11 @@ public class ConvertTo3DXML {
         zos.setMethod(ZipOutputStream.DEFLATED);
         
         ZipEntry ze1 = new ZipEntry(filename+".3dxml");
-        ze1.setSize(s3DXML.length());
+        byte[] bytes = s3DXML.toString().getBytes("UTF-8");
+        ze1.setSize(bytes.length);
         ze1.setMethod(ZipEntry.DEFLATED);
         zos.putNextEntry(ze1);
-        zos.write(s3DXML.toString().getBytes());
+        zos.write(bytes);
 
         // Unlike the .3dxml entry, this name keeps xmlInput unchanged, matching associatedFile in
         // referencerep22.
@@ -815,7 +816,7 @@ public class ConvertTo3DXML {
 		String rootname;
 		// In format 1, prefixes come from outputDefinition keyed by namespace URI. Without it,
 		// 3DXML elements get no prefix and the fixed xsi: and plm: prefixes are used. Other
-		// formats leave _xs3d and _xsi as an earlier call set them.
+		// formats write 3DXML elements with no prefix and xsi: on every call.
 		if(_format == 1) {
 			if(outputDefinition != null){
 				_xs3d = outputDefinition.get(NS_3DXML) + ":";
@@ -828,8 +829,15 @@ public class ConvertTo3DXML {
 				rootname = "plm:result";
 			}
 		}
-		else
+		else {
+			_xs3d = "";
+			_xsi = "xsi:";
 			rootname = "ProductStructure";
+		}
+		// Without an output definition, the prefixes the attributes need are drawn in a map of
+		// this call's own.
+		if (outputDefinition == null)
+			outputDefinition = new HashMap();
 
 		// Rebuilt per call because the prefixes they depend on come from this call's
 		// outputDefinition.

@@ -4,6 +4,11 @@ import com.matrixone.jsystem.xml.IOutputSource;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -11,12 +16,15 @@ import java.util.Set;
 public class Utils {
 	
 	/**
-	 * Adapts a Writer to IOutputSource by decoding each byte chunk as UTF-8.
+	 * Adapts a Writer to IOutputSource by decoding the bytes as UTF-8. A character whose bytes
+	 * are split between two chunks is kept back until its last byte comes.
 	 */
 	public static class OutputSourceWriter implements IOutputSource
 	{
 
 		private Writer _stream;
+		private CharsetDecoder _decoder = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPLACE);
+		private ByteBuffer _pending = ByteBuffer.allocate(0);
 
 		public OutputSourceWriter(Writer w)
 		{
@@ -24,7 +32,11 @@ public class Utils {
 		}
 
 		public void write(byte[] b, int off, int len) throws IOException {
-			_stream.write(new String(b, off, len, "UTF8"));	
+			ByteBuffer in = ByteBuffer.allocate(_pending.remaining() + len).put(_pending).put(b, off, len).flip();
+			CharBuffer out = CharBuffer.allocate(in.remaining());
+			_decoder.decode(in, out, false);
+			_stream.write(out.array(), 0, out.position());
+			_pending = in;
 		}
 
 	}
