@@ -1,9 +1,11 @@
 package com.lanvebex.DELJDigProdWS.impl;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.VPLMJWebServices.Requests;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 
 import java.io.File;
 import java.util.Base64;
@@ -78,5 +80,23 @@ class DELDigProdOrchestrationServiceTest {
                 + "<call service=\"" + SERVICE + "\" operation=\"getAttributes\"><param xsi:type=\"xs:string\">c</param>"
                 + "<param xsi:type=\"xs:base64Binary\">" + none + "</param><param xsi:type=\"xs:string[]\"><item>a</item></param></call>");
         has(out, "<fault code=\"2003\">", "<fault code=\"3003\">", "<fault code=\"3006\">");
+    }
+
+    @Test
+    void aFailingCallClosesItsSession() throws Exception {
+        String none = Base64.getEncoder().encodeToString("PLMIDv0(NONE,0,cust/MfgItem,PLMx)".getBytes());
+        String id = "<param xsi:type=\"xs:base64Binary\">" + none + "</param>";
+        String wsi = "<param xsi:type=\"plm:ListOfWSIType\"><plm:wsi>" + none + "</plm:wsi></param>";
+        String text = "<param xsi:type=\"xs:string\">c</param>";
+        String depth = "<param xsi:type=\"xs:int\">0</param>";
+        String[][] calls = { { "expandExecutionStructure", id + depth }, { "expandUnitStructure", id + depth }, { "getMfgItem", id },
+                { "getUnitItem", id }, { "getUnitsInContextWSI", id }, { "getResourcesInContext", id },
+                { "getAttributes", id + "<param xsi:type=\"xs:string[]\"><item>a</item></param>" }, { "installUnitWSI", wsi + text + text },
+                { "setExecutionStatusWSI", wsi + text }, { "setAttributes", id + "<param xsi:type=\"xs:string[][]\"><item><item>a</item><item>b</item></item></param>" } };
+        for (String[] call : calls) {
+            int before = PLMCoreModelerSession.openSessions();
+            has(Requests.run("<call service=\"" + SERVICE + "\" operation=\"" + call[0] + "\">" + text + call[1] + "</call>"), "<fault code=\"");
+            assertEquals(before, PLMCoreModelerSession.openSessions(), call[0]);
+        }
     }
 }

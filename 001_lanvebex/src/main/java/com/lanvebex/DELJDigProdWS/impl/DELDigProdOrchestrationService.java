@@ -50,6 +50,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       results = DELJUPRServicesNav.expandExecutionStructure(pmz, rootMfgItemId, reqdep);
     } catch (Exception e) {
+      closeSession(pmz);
       // Service exceptions become SOAP client faults. Each operation has its own code so the
       // caller can tell which call failed.
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2001, e.toString());
@@ -58,6 +59,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     // A null expand result is reported as a client fault with the same code as a thrown exception,
     // unlike the get operations, which return with the holder unset.
     if (results == null) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2001, "expandExecutionStructure FAILED");
     }
     ExpandBaseResult result = new ExpandBaseResult(results);
@@ -74,12 +76,13 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       result = DELJUPRServicesNav.getMfgItem(pmz, unitInstanceId);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2002, e.toString());
     }
  
     // A null result returns without setting the holder, so the caller receives no value rather
     // than a fault.
-    if (result == null) return;
+    if (result == null) { closeSession(pmz); return; }
     out.setValue(convert(result));
     closeSession(pmz);
   }
@@ -94,10 +97,11 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       result = DELJCommonServicesNav.getFctProcess(pmz, unitInstanceId);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2003, e.toString());
     }
     
-    if (result == null) return;
+    if (result == null) { closeSession(pmz); return; }
     out.setValue(convert(result));
     closeSession(pmz);
   }
@@ -111,10 +115,11 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       result = DELJCommonServicesNav.getFctProcessesInContext(pmz, rootMfgItemId);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2007, e.toString());
     }
     
-    if (result == null) return;
+    if (result == null) { closeSession(pmz); return; }
     out.setValue(convertToListOfWSIArray(result));
     closeSession(pmz);
   }
@@ -129,10 +134,12 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       results = DELJCommonServicesNav.expandFctProcessStructure(pmz,functionalProcessId, reqdep);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2005, e.toString());
     }
     
     if (results == null) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2005, "expandUnitStructure FAILED");
     }
     
@@ -150,10 +157,11 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       result = DELJCommonServicesNav.getResourcesInContext(pmz, rootMfgItemId);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2006, e.toString());
     }
     
-    if (result == null) return;
+    if (result == null) { closeSession(pmz); return; }
     
     // Each row is filtered on its own, so the outer length matches the service result, and a row
     // with no references becomes an empty array.
@@ -179,14 +187,20 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
                              ListOfWSITypeHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.installUnitWSI");
     PLMCoreModelerSession pmz = openSession(context);
-    PLMxEntityDef[] fctItems = convert(pmz, fctItemsWSI);
+    PLMxEntityDef[] fctItems = null;
     PLMxRefInstanceEntity result = null;
     Object obj = null;
     
     try {
+      fctItems = convert(pmz, fctItemsWSI);
       result = DELJUPRServicesAuthoring.installUnit(context, pmz, fctItems, templateLoc, methodology);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_INSTALL_UNIT, e.toString());
+    }
+    if (result == null) {
+      closeSession(pmz);
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_INSTALL_UNIT, "installUnitWSI FAILED");
     }
     
     // The single installed instance is wrapped in a one-element array so that convertToListOfWSI
@@ -196,7 +210,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     
     out.setValue(convertToListOfWSI(resultAsArray));
     
-    commitAndcloseSession(pmz);
+    commitAndcloseSession(pmz, ERROR_INSTALL_UNIT);
   }
 
 
@@ -206,17 +220,19 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     System.out.println("=== WS === DELDigProdOrchestrationService.setExecutionStatusWSI");
     PLMCoreModelerSession pmz = openSession(context);
     
-    PLMxEntityDef[] nodeItems = convert(pmz, nodeItemsWSI);
+    PLMxEntityDef[] nodeItems = null;
     
     try {
+      nodeItems = convert(pmz, nodeItemsWSI);
       // The commit below runs only when the status update returns normally, and a thrown exception
       // leaves the changes uncommitted.
       DELJUPRServicesAuthoring.setExecutionStatus(pmz, nodeItems, status);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_SET_EXECUTION_STATUS, e.toString());
     }
     
-    commitAndcloseSession(pmz);
+    commitAndcloseSession(pmz, ERROR_SET_EXECUTION_STATUS);
   }
   
   public static final int ERROR_SET_ATTRIBUTES = 3005;
@@ -229,10 +245,11 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
       // Attributes are written first, and the session is committed only after the write succeeds.
       DELJCommonServicesAuthoring.setAttributes(pmz, getPLMID(id), fctAtts);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_SET_ATTRIBUTES, e.toString());
     }
     
-    commitAndcloseSession(pmz);
+    commitAndcloseSession(pmz, ERROR_SET_ATTRIBUTES);
   }
   
   
@@ -248,6 +265,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     try {
       result = DELJCommonServicesNav.getAttributes(pmz, getPLMID(id), attsName);
     } catch (Exception e) {
+      closeSession(pmz);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_GET_ATTRIBUTES, e.toString());
     }
     
@@ -366,7 +384,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
   
   /**
    * Each WSI entry is opened as an entity in the given session, keeping positions. If any open
-   * fails, the whole result is null rather than a partial array.
+   * fails, its failure is thrown rather than a partial array returned.
    */
   private PLMxEntityDef[] convert(PLMCoreModelerSession pmz, com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType wsi) {
     try {
@@ -377,10 +395,8 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
       }
       return resultAsPLMxEntityDef;
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException(e.getMessage(), e);
     }
-    
-    return null;
   }
   
   
@@ -395,8 +411,8 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
   }
   
     /**
-     * The session is looked up by the context string and then opened. A failure to open is printed
-     * and null is returned instead of an exception.
+     * The session is looked up by the context string and then opened. A failure to open is thrown
+     * on with its cause.
      */
     private PLMCoreModelerSession openSession(String context) {
       PLMCoreModelerSession pmz =
@@ -406,9 +422,8 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
         pmz.openSession();
         return pmz;
       } catch(Exception e) {
-        e.printStackTrace();
+        throw new IllegalStateException(e.toString(), e);
       }
-      return null;
     }
   
     private void closeSession(PLMCoreModelerSession pmz) {
@@ -421,15 +436,16 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     
     /**
      * This commits instead of calling closeSession, and the commit report is printed to standard
-     * output.
+     * output. A failed commit closes the session and becomes the operation's fault.
      */
-    private void commitAndcloseSession(PLMCoreModelerSession pmz) {
+    private void commitAndcloseSession(PLMCoreModelerSession pmz, int errorCode) {
       CommitReport cr = null;
       
       try {
         cr = pmz.commitSession(true);
       } catch (PLMxModelerException e) {
-        e.printStackTrace();
+        closeSession(pmz);
+        throw new ErrorType(IXmlFault.SoapCode.CLIENT, errorCode, e.toString());
       }
       System.out.println(cr.toString());
     }
