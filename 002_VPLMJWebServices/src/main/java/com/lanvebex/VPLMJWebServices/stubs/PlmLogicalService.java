@@ -120,11 +120,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try
-			{
-				if (null != session) session.closeSession(true);
-			}
-			catch (PLMxModelerException closeException) {}
+			closeSession(session);
 			// Any failure, including a missing session, reaches the client as a CLIENT fault with
 			// code 1031 and the exception text. The holder is not set in that case.
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
@@ -173,11 +169,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try
-			{
-				if (null != session) session.closeSession(true);
-			}
-			catch (PLMxModelerException closeException) {}
+			closeSession(session);
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -771,11 +763,7 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try
-			{
-				if (null != session) session.closeSession(true);
-			}
-			catch (PLMxModelerException closeException) {}
+			closeSession(session);
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -942,11 +930,7 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try
-			{
-				if (null != session) session.closeSession(true);
-			}
-			catch (PLMxModelerException closeException) {}
+			closeSession(session);
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -1021,11 +1005,7 @@ if (null != repRefCreatedByUuid)
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try
-			{
-				if (null != session) session.closeSession(true);
-			}
-			catch (PLMxModelerException closeException) {}
+			closeSession(session);
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, exception.toString());
 		}
 	}
@@ -1484,6 +1464,17 @@ if (null != repRefCreatedByUuid)
 	 * The type without its customization: the part after the first slash. For example, "A/B"
 	 * gives "B".
 	 */
+	// Closes the session of a failed call, if it was opened; a failure to close leaves the
+	// call's own fault to the client.
+	private void closeSession(PLMCoreModelerSession session)
+	{
+		try
+		{
+			if (null != session) session.closeSession(true);
+		}
+		catch (PLMxModelerException closeException) {}
+	}
+
 	private String getTypefromEntityType(EntityType entity)
 	{
 		String typeName = PLMIDAnalyser.getTypeName(new String(entity.getIdentificator()));
