@@ -1,7 +1,7 @@
 package com.lanvebex.DELJDigProdWS.impl;
 
 import com.lanvebex.DELJDigProdWS.itf.IDELDigProdOrchestrationService;
-import com.lanvebex.DELJDigProdWS.itf.IDELDigProdOrchestrationService_;
+import com.lanvebex.DELJDigProdWS.itf.IDELDigProdOrchestrationServiceTyped;
 import com.lanvebex.VPLMJWebServices.ws.types.ExpandBaseResult;
 import com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType;
 import com.lanvebex.VPLMJWebServices.ws.types.holders.EntityTypeHolder;
@@ -40,7 +40,7 @@ import java.util.List;
  * authoring service, converts the result into web-service types and ends the session. Read
  * operations close the session, and authoring operations commit it.
  */
-public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationService, IDELDigProdOrchestrationService_ { 
+public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationService, IDELDigProdOrchestrationServiceTyped { 
   public void expandExecutionStructure(String context, byte[] rootMfgItem, Integer reqdep, ExpandBaseResultHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.expandExecutionStructure");
     PLMCoreModelerSession pmz = openSession(context);

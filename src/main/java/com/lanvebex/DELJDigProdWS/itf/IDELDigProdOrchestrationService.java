@@ -8,7 +8,7 @@ import com.matrixone.jsystem.ws.XmlSerializationException;
 /**
  * Each operation takes its input and gives its result through an IMethodData and may fail with XML
  * deserialization, serialization or ErrorType errors. Each method has a typed variant of the same
- * name in IDELDigProdOrchestrationService_.
+ * name in IDELDigProdOrchestrationServiceTyped.
  */
 public interface IDELDigProdOrchestrationService {
 

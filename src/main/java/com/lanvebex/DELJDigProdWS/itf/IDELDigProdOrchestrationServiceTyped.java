@@ -16,7 +16,7 @@ import com.matrixone.jsystem.ws.ErrorType;
  * caller reads the holder after the call returns. Task and context ids are passed as byte arrays,
  * and every call takes the session info string first.
  */
-public interface IDELDigProdOrchestrationService_
+public interface IDELDigProdOrchestrationServiceTyped
 {
 
 	/**
