@@ -54,7 +54,7 @@ public class PLMCoreModelerSession {
         OPEN.remove(this);
     }
 
-    public CommitReport commitSession(boolean b) throws PLMxModelerException {
+    public CommitReport commitSession(boolean close) throws PLMxModelerException {
         List<CommitRecord> records = new ArrayList<>();
         for (Map.Entry<String, PLMxEntityDef> change : staged.entrySet()) {
             if (change.getValue() == null) {
@@ -65,7 +65,7 @@ public class PLMCoreModelerSession {
             records.add(new CommitRecord(change.getKey(), CommitReport.SUCCEEDED, null, null));
         }
         staged.clear();
-        if (b) {
+        if (close) {
             OPEN.remove(this);
         }
         return new CommitReport(records.toArray(new CommitRecord[0]));

@@ -9,7 +9,7 @@ import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 
 public interface IPLMCoreExpand {
 
-    PLMxJExpandSet expand(String rootPlmid, int depth, int limit);
+    PLMxJExpandSet expand(String rootPlmid, int depth, int styleSheet);
 
-    PLMxJExpandSet expand(String rootPlmid, IPLMExpandFilter[] filters, int depth, int limit);
+    PLMxJExpandSet expand(String rootPlmid, IPLMExpandFilter[] filters, int depth, int styleSheet);
 }
