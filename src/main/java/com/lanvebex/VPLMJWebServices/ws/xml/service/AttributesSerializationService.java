@@ -55,31 +55,31 @@ public class AttributesSerializationService {
 	 */
 	public static void valuateAttributes(Hashtable prefixArray, Vector attributeArray, Vector typeArray, IPLMxExpandNode exp,
 			StringBuffer strbuf, Integer parentId, Integer instanceId) {
-		// attributeArray, typeArray and prefixArray run in parallel: entry suc of each describes
+		// attributeArray, typeArray and prefixArray run in parallel: entry k of each describes
 		// the same attribute.
 		String value = null;
 
-		for (int suc = 0; suc < attributeArray.size(); suc++) {
+		for (int k = 0; k < attributeArray.size(); k++) {
 
 			Object aValue = null;
-			String nom = (String) attributeArray.elementAt(suc); // name of
+			String name = (String) attributeArray.elementAt(k); // name of
 			// attribute
-			String typ = (String) typeArray.elementAt(suc); // type of attribute
+			String typ = (String) typeArray.elementAt(k); // type of attribute
 
-			String prefix = (String) prefixArray.get(nom); // get attribute
+			String prefix = (String) prefixArray.get(name); // get attribute
 			// prefix
 
-			if ((nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
-					|| (nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
+			if ((name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
+					|| (name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
 							: "C_modified") == 0) || ("xs:date".equals(typ) || "xs:time".equals(typ) || "xs:dateTime".equals(typ))) {
 				value = null;
 
 				// With neither a parent nor an instance id, the node is read as a reference;
 				// otherwise instance attributes are read.
 				if ((parentId == null) && (instanceId == null)) {
-					aValue = exp.getRefAttributeValue(nom);
+					aValue = exp.getRefAttributeValue(name);
 				} else {
-					aValue = exp.getInstAttributeValue(nom);
+					aValue = exp.getInstAttributeValue(name);
 				}
 
 				if (aValue != null) {
@@ -91,24 +91,24 @@ public class AttributesSerializationService {
 						// The stored value is in seconds since the epoch and is scaled to
 						// milliseconds, so "86400" becomes 86400000, one day after the epoch. A
 						// non-numeric value is caught below and the attribute is left out.
-						long timestamp = Long.parseLong(value) * (long) 1000;
+						long timestamp = Long.parseLong(value) * 1000;
 						Date date = new Date(timestamp);
-						SimpleDateFormat formater;
+						SimpleDateFormat formatter;
 						if ("xs:date".equals(typ)) {
-							formater = new SimpleDateFormat("yyyy-MM-dd");
+							formatter = new SimpleDateFormat("yyyy-MM-dd");
 						} else if ("xs:time".equals(typ)) {
-							formater = new SimpleDateFormat("HH:mm:ss");
+							formatter = new SimpleDateFormat("HH:mm:ss");
 						} else {
 							// xs:dateTime, and creation or modification names of any other type,
 							// get the full pattern with no zone offset, in the default time zone.
-							formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+							formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						}
-						String strDate = formater.format(date);
+						String strDate = formatter.format(date);
 						strbuf.append("<");
 						strbuf.append(prefix);
 
 						strbuf.append(":");
-						strbuf.append(nom);
+						strbuf.append(name);
 						strbuf.append(">");
 
 						strbuf.append(strDate);
@@ -117,25 +117,25 @@ public class AttributesSerializationService {
 						strbuf.append(prefix);
 
 						strbuf.append(":");
-						strbuf.append(nom);
+						strbuf.append(name);
 						strbuf.append(">");
 					} catch (Exception exce) {
 						exce.printStackTrace();
 					}
 				}
-			} else if (nom.compareTo("Extension") != 0) {
+			} else if (name.compareTo("Extension") != 0) {
 				value = null;
 
 				if ((parentId == null) && (instanceId == null)) {
-					aValue = exp.getRefAttributeValue(nom);
+					aValue = exp.getRefAttributeValue(name);
 				} else {
-					aValue = exp.getInstAttributeValue(nom);
+					aValue = exp.getInstAttributeValue(name);
 				}
 
 				// A PLMQLNULL counts as no value, so the fallbacks below apply.
 				if ((aValue != null) && (!(aValue instanceof PLMQLNULL))) {
 					value = aValue.toString();
-				} else if (nom.compareTo("RelativeMatrix") == 0) {
+				} else if (name.compareTo("RelativeMatrix") == 0) {
 					// The matrix is built from V_matrix_1 to V_matrix_12, space-separated with a
 					// trailing space. If any component is missing, the value becomes empty and no
 					// element is written.
@@ -152,13 +152,13 @@ public class AttributesSerializationService {
 						}
 					}
 					value = matrix.toString();
-				} else if (nom.compareTo("IsAggregatedBy") == 0) {
+				} else if (name.compareTo("IsAggregatedBy") == 0) {
 					// Without a value of their own, IsAggregatedBy and IsInstanceOf take the
 					// parent and instance ids, when those are given.
 					if (parentId != null) {
 						value = parentId.toString();
 					}
-				} else if (nom.compareTo("IsInstanceOf") == 0) {
+				} else if (name.compareTo("IsInstanceOf") == 0) {
 					if (instanceId != null) {
 						value = instanceId.toString();
 					}
@@ -174,7 +174,7 @@ public class AttributesSerializationService {
 					strbuf.append(prefix);
 
 					strbuf.append(":");
-					strbuf.append(nom);
+					strbuf.append(name);
 					strbuf.append(">");
 
 					strbuf.append(Util.encodeValue(value));
@@ -183,7 +183,7 @@ public class AttributesSerializationService {
 					strbuf.append(prefix);
 
 					strbuf.append(":");
-					strbuf.append(nom);
+					strbuf.append(name);
 					strbuf.append(">");
 				}
 			}
@@ -222,85 +222,81 @@ public class AttributesSerializationService {
 		String tabname = result.getTableName();
 		String objectName; // Ref Attribute
 		try {
-			List<String> arayProject = new ArrayList<String>();
-			List<String> arayReserved = new ArrayList<String>();
+			List<String> arrayProject = new ArrayList<String>();
+			List<String> arrayReserved = new ArrayList<String>();
 
 			// init the maping between promise 3dXML basic attribute and
 			// Nobasicmapping one
-			boolean flagbasicmapping = false;
-			// arayProject and arayReserved are parallel lists: entry i of one maps to entry i of
+			boolean noBasicMapping = false;
+			// arrayProject and arrayReserved are parallel lists: entry i of one maps to entry i of
 			// the other, so pairs must be added together.
 			if (VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode()) {
-				flagbasicmapping = true;
+				noBasicMapping = true;
 				// Make the N.B.M association
-				arayProject.add("C_created");
-				arayReserved.add("originated");
+				arrayProject.add("C_created");
+				arrayReserved.add("originated");
 
-				arayProject.add("V_maturity");
-				arayReserved.add("current");
+				arrayProject.add("V_maturity");
+				arrayReserved.add("current");
 
-				arayProject.add("LOCKUSER");
-				arayReserved.add("reservedby");
+				arrayProject.add("LOCKUSER");
+				arrayReserved.add("reservedby");
 
-				arayProject.add("V_organization");
-				arayReserved.add("organization");
+				arrayProject.add("V_organization");
+				arrayReserved.add("organization");
 
-				arayProject.add("V_user");
-				arayReserved.add("owner");
+				arrayProject.add("V_user");
+				arrayReserved.add("owner");
 
-				arayProject.add("V_project");
-				arayReserved.add("project");
+				arrayProject.add("V_project");
+				arrayReserved.add("project");
 
-				arayProject.add("C_modified");
-				arayReserved.add("modified");
+				arrayProject.add("C_modified");
+				arrayReserved.add("modified");
 
-				arayProject.add("V_version");
-				arayReserved.add("majorrevision");
+				arrayProject.add("V_version");
+				arrayReserved.add("majorrevision");
 			}
 
-			if (arayProject.size() == arayReserved.size()) {
-				;
-			}
+			for (int k = 0; k < attributeArray.size(); k++) {
 
-			for (int suc = 0; suc < attributeArray.size(); suc++) {
-
-				String nom = (String) attributeArray.elementAt(suc);
-				String typ = (String) typeArray.elementAt(suc);
-				String prefix = (String) prefixArray.get(nom);
+				String name = (String) attributeArray.elementAt(k);
+				String typ = (String) typeArray.elementAt(k);
+				String prefix = (String) prefixArray.get(name);
 
 				if (tabname == null) {
-					objectName = nom;
+					objectName = name;
 				} else {
-					objectName = tabname + "." + nom;
+					objectName = tabname + "." + name;
 				}
 				// Make a copy of the the ref attribute to change it according
 				// to the mapping
-				String objectNameCpy = new String(objectName);
+				String objectNameCpy = objectName;
 
 				// first modify the ref attribute by promise name in no basic
 				// mapping mode
-				if (flagbasicmapping) {
+				if (noBasicMapping) {
 					// Might change the ref attribute by standard name
-					int index = arayProject.indexOf(nom);
+					int index = arrayProject.indexOf(name);
 					if (index >= 0) {
 						// Every occurrence of the attribute name is replaced, so "T.V_user" is
 						// read as "T.owner".
-						objectNameCpy = objectNameCpy.replaceAll(nom,
-								(String) arayReserved.get(index));
+						objectNameCpy = objectNameCpy.replaceAll(name,
+								arrayReserved.get(index));
 					}
 				}
 
 				// C_created and C_modified are tested in both modes, so they are formatted as
 				// dates even when the mapping has renamed them.
-				if ((nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
-						|| (nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
+				if ((name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
+						|| (name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
 								: "C_modified") == 0)
-						|| (nom.compareTo("C_created") == 0)
-						|| (nom.compareTo("C_modified") == 0)
+						|| (name.compareTo("C_created") == 0)
+						|| (name.compareTo("C_modified") == 0)
 						|| ("xs:date".equals(typ) || "xs:time".equals(typ) || "xs:dateTime".equals(typ))) {
 					value = null;
 
-					if (flagbasicmapping) {
+					if (noBasicMapping) {
 						// Use getRowValue givin objectNameCpy with respect of
 						// the standard mapping
 						aValue = result.getRowValue(objectNameCpy);
@@ -314,22 +310,22 @@ public class AttributesSerializationService {
 
 					if ((value != null) && (!"NULL".equals(value))) {
 						try {
-							long timestamp = Long.parseLong(value) * (long) 1000;
+							long timestamp = Long.parseLong(value) * 1000;
 							Date date = new Date(timestamp);
-							SimpleDateFormat formater;
+							SimpleDateFormat formatter;
 							if ("xs:date".equals(typ)) {
-								formater = new SimpleDateFormat("yyyy-MM-dd");
+								formatter = new SimpleDateFormat("yyyy-MM-dd");
 							} else if ("xs:time".equals(typ)) {
-								formater = new SimpleDateFormat("HH:mm:ss");
+								formatter = new SimpleDateFormat("HH:mm:ss");
 							} else {
-								formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+								formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 							}
-							String strDate = formater.format(date);
+							String strDate = formatter.format(date);
 							strbuf.write("<");
 							strbuf.write(prefix);
 
 							strbuf.write(":");
-							strbuf.write(nom);
+							strbuf.write(name);
 							strbuf.write(">");
 
 							strbuf.write(strDate);
@@ -338,16 +334,16 @@ public class AttributesSerializationService {
 							strbuf.write(prefix);
 
 							strbuf.write(":");
-							strbuf.write(nom);
+							strbuf.write(name);
 							strbuf.write(">");
 						} catch (RuntimeException exce) {
 							exce.printStackTrace();
 						}
 					}
-				} else if (nom.compareTo("Extension") != 0) {
+				} else if (name.compareTo("Extension") != 0) {
 					value = null;
 
-					if (flagbasicmapping) {
+					if (noBasicMapping) {
 						// Use getRowValue givin objectNameCpy with respect of
 						// the standard mapping
 						aValue = result.getRowValue(objectNameCpy);
@@ -357,7 +353,7 @@ public class AttributesSerializationService {
 
 					if ((aValue != null) && (!(aValue instanceof PLMQLNULL))) {
 						value = aValue.toString();
-					} else if (nom.compareTo("RelativeMatrix") == 0) {
+					} else if (name.compareTo("RelativeMatrix") == 0) {
 						StringBuffer matrix = new StringBuffer();
 						Object mat;
 						for (int i = 1; i <= 12; i++) {
@@ -384,7 +380,7 @@ public class AttributesSerializationService {
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 
 						strbuf.write(Util.encodeValue(value));
@@ -393,7 +389,7 @@ public class AttributesSerializationService {
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 					}
 				} else {
@@ -435,20 +431,20 @@ public class AttributesSerializationService {
 		Object aValue = null;
 		String value = null;
 
-		for (int suc = 0; suc < attributeArray.size(); suc++) {
-			String nom = (String) attributeArray.elementAt(suc); // name of
+		for (int k = 0; k < attributeArray.size(); k++) {
+			String name = (String) attributeArray.elementAt(k); // name of
 			// attribute
-			String typ = (String) typeArray.elementAt(suc); // type of attribute
+			String typ = (String) typeArray.elementAt(k); // type of attribute
 
-			String prefix = (String) prefixArray.get(nom); // get attribute
+			String prefix = (String) prefixArray.get(name); // get attribute
 			// prefix
 
-			if ((nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
-					|| (nom.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
+			if ((name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "originated" : "C_created") == 0)
+					|| (name.compareTo(VPLMCoreDictionaryFactory.createInstance().getDictionary().isNoBasicMappingMode() ? "modified"
 							: "C_modified") == 0) || ("xs:date".equals(typ) || "xs:time".equals(typ) || "xs:dateTime".equals(typ))) {
 				value = null;
 				// Keys are bare attribute names, with no table qualifier.
-				aValue = valueMap.get(nom);
+				aValue = valueMap.get(name);
 
 				if (aValue != null) {
 					value = aValue.toString();
@@ -456,22 +452,22 @@ public class AttributesSerializationService {
 
 				if ((value != null) && (!"NULL".equals(value))) {
 					try {
-						long timestamp = Long.parseLong(value) * (long) 1000;
+						long timestamp = Long.parseLong(value) * 1000;
 						Date date = new Date(timestamp);
-						SimpleDateFormat formater;
+						SimpleDateFormat formatter;
 						if ("xs:date".equals(typ)) {
-							formater = new SimpleDateFormat("yyyy-MM-dd");
+							formatter = new SimpleDateFormat("yyyy-MM-dd");
 						} else if ("xs:time".equals(typ)) {
-							formater = new SimpleDateFormat("HH:mm:ss");
+							formatter = new SimpleDateFormat("HH:mm:ss");
 						} else {
-							formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+							formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						}
-						String strDate = formater.format(date);
+						String strDate = formatter.format(date);
 						strbuf.write("<");
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 
 						strbuf.write(strDate);
@@ -480,19 +476,19 @@ public class AttributesSerializationService {
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 					} catch (Exception exce) {
 						exce.printStackTrace();
 					}
 				}
-			} else if (nom.compareTo("Extension") != 0) {
+			} else if (name.compareTo("Extension") != 0) {
 				value = null;
-				aValue = valueMap.get(nom);
+				aValue = valueMap.get(name);
 
 				if ((aValue != null) && (!(aValue instanceof PLMQLNULL))) {
 					value = aValue.toString();
-				} else if (nom.compareTo("RelativeMatrix") == 0) {
+				} else if (name.compareTo("RelativeMatrix") == 0) {
 					StringBuffer matrix = new StringBuffer();
 					Object mat;
 					for (int i = 1; i <= 12; i++) {
@@ -518,7 +514,7 @@ public class AttributesSerializationService {
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 
 						strbuf.write(Util.encodeValue(value));
@@ -527,7 +523,7 @@ public class AttributesSerializationService {
 						strbuf.write(prefix);
 
 						strbuf.write(":");
-						strbuf.write(nom);
+						strbuf.write(name);
 						strbuf.write(">");
 					} catch (Exception exce) {
 						exce.printStackTrace();
@@ -574,7 +570,7 @@ public class AttributesSerializationService {
 	 */
 	public static void navigateHierarchy(PLMxXSDDefinition xsdgen, String xmlns, Vector attributeArray, Vector typeArray, Hashtable prefixArray,
 			Vector typdefArray, final Map attrmap) {
-		String string, typName, nsName, prefix = null, extension;
+		String elementName, typName, nsName, prefix = null, extension;
 		PLMxXSDDefinition xsdgen2;
 		Vector impList;
 
@@ -611,22 +607,22 @@ public class AttributesSerializationService {
 				prefix = Utils.getPrefixForUri(attrmap, nsName);
 			}
 
-			int teltsize = xsdgen.getElementNumber();
+			int eltsSize = xsdgen.getElementNumber();
 
-			System.out.println("==>navigateHierarchy eltsSize=" + teltsize);
+			System.out.println("==>navigateHierarchy eltsSize=" + eltsSize);
 
-			if (teltsize > 0) {
-				for (int i = 0; i < teltsize; i++) {
-					string = xsdgen.getElementName(i);
+			if (eltsSize > 0) {
+				for (int i = 0; i < eltsSize; i++) {
+					elementName = xsdgen.getElementName(i);
 
 					// Without a prefix the name gets no entry; a same-named element at a later
 					// level overwrites the earlier prefix.
 					if (prefix != null) {
-						prefixArray.put(string, prefix);
+						prefixArray.put(elementName, prefix);
 					}
 
-					System.out.println("==>navigateHierarchy Add in ArrayAttr " + string);
-					attributeArray.addElement(string);
+					System.out.println("==>navigateHierarchy Add in ArrayAttr " + elementName);
+					attributeArray.addElement(elementName);
 					typeArray.addElement(xsdgen.getElementType(i));
 				}
 			}
@@ -731,16 +727,16 @@ public class AttributesSerializationService {
 				strBuf.write(":" + tmpExt + "Type\">");
 
 				// Extract attribute definition
-				int teltsize = deftemp.getElementNumber();
+				int eltsSize = deftemp.getElementNumber();
 
-				for (int i = 0; i < teltsize; i++) {
-					String string = deftemp.getElementName(i);
+				for (int i = 0; i < eltsSize; i++) {
+					String elementName = deftemp.getElementName(i);
 
 					if (ns2 != null) {
-						prefixArray.put(string, ns2);
+						prefixArray.put(elementName, ns2);
 					}
 
-					attributeNameArray.addElement(string);
+					attributeNameArray.addElement(elementName);
 					typeArray.addElement(deftemp.getElementType(i));
 				}
 

@@ -32,27 +32,27 @@ public class ConvertTo3DXML {
 	/**
 	 * inner XML header
 	 */
-	private static final String xmlheader = new String("<?xml version=\"1.0\" encoding=\"utf-8\" ?><Model_3dxml xmlns=\"http://www.3ds.com/xsd/3DXML\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:anim=\"http://www.3ds.com/xsd/3DXML/Animation\" xmlns:pres=\"http://www.3ds.com/xsd/3DXML/Presentation\" xmlns:annot=\"http://www.3ds.com/xsd/3DXML/AnnotatedViews\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xsi:schemaLocation=\"http://www.3ds.com/xsd/3DXML\">");
+	private static final String xmlheader = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><Model_3dxml xmlns=\"http://www.3ds.com/xsd/3DXML\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:anim=\"http://www.3ds.com/xsd/3DXML/Animation\" xmlns:pres=\"http://www.3ds.com/xsd/3DXML/Presentation\" xmlns:annot=\"http://www.3ds.com/xsd/3DXML/AnnotatedViews\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xsi:schemaLocation=\"http://www.3ds.com/xsd/3DXML\">";
 	
 	/**
 	 * 3DXML header used with embedded geometry
 	 */
-	private static final String headerV13dxml = new String("<Header><SchemaVersion>1.0</SchemaVersion><Title>{0} 3DXml File</Title><Author></Author><Generator>CATIA V5</Generator><Created></Created></Header>");
+	private static final String headerV13dxml = "<Header><SchemaVersion>1.0</SchemaVersion><Title>{0} 3DXml File</Title><Author></Author><Generator>CATIA V5</Generator><Created></Created></Header>";
 	
 	/**
 	 * 3DXML header used with external geometry
 	 */
-	private static final String headerV23dxml = new String("<Header><SchemaVersion>4.0</SchemaVersion><Title>{0} 3DXML File</Title><Author>jdoe</Author><Generator>VPLMWEB</Generator><Created></Created></Header>");
+	private static final String headerV23dxml = "<Header><SchemaVersion>4.0</SchemaVersion><Title>{0} 3DXML File</Title><Author>jdoe</Author><Generator>VPLMWEB</Generator><Created></Created></Header>";
 	
 	/**
 	 * Fixed block; the argument passed with it at format time is ignored.
 	 */
-	private static final String sessionproperties = new String("<DefaultSessionProperties><BackgroundColor alpha=\"0.\" blue=\"0.4\" green=\"0.2\" red=\"0.2\"/><RenderingStyle>SHADING</RenderingStyle></DefaultSessionProperties>");
+	private static final String sessionproperties = "<DefaultSessionProperties><BackgroundColor alpha=\"0.\" blue=\"0.4\" green=\"0.2\" red=\"0.2\"/><RenderingStyle>SHADING</RenderingStyle></DefaultSessionProperties>";
 	
 	/**
 	 * Product Structure node 
 	 */
-	private static final String prodstruct = new String("<ProductStructure root=\"1\"><Reference3D xsi:type=\"Reference3DType\" id=\"1\" name=\"{0}\"/><ReferenceRep xsi:type=\"ReferenceRepType\" id=\"2\" name=\"{0}_RepReference\"/><InstanceRep xsi:type=\"InstanceRepType\" id=\"3\" name=\"{0}_RepInstance\"><IsAggregatedBy>1</IsAggregatedBy><IsInstanceOf>urn:3DXML:Reference:loc:2</IsInstanceOf></InstanceRep><RepFormat xsi:type=\"RepFormatType\" owner=\"2\" format=\"TESSELLATED\" associatedFile=\"urn:3DXML:Representation:loc:4\"/></ProductStructure>");
+	private static final String prodstruct = "<ProductStructure root=\"1\"><Reference3D xsi:type=\"Reference3DType\" id=\"1\" name=\"{0}\"/><ReferenceRep xsi:type=\"ReferenceRepType\" id=\"2\" name=\"{0}_RepReference\"/><InstanceRep xsi:type=\"InstanceRepType\" id=\"3\" name=\"{0}_RepInstance\"><IsAggregatedBy>1</IsAggregatedBy><IsInstanceOf>urn:3DXML:Reference:loc:2</IsInstanceOf></InstanceRep><RepFormat xsi:type=\"RepFormatType\" owner=\"2\" format=\"TESSELLATED\" associatedFile=\"urn:3DXML:Representation:loc:4\"/></ProductStructure>";
 	
 	/**
 	 * associatedFile names urn:3DXML:{0}.3DRep, which must match the ZIP entry written as xmlInput
@@ -60,7 +60,7 @@ public class ConvertTo3DXML {
 	 * {0} is filled because this text is concatenated into prodstructWithoutRepFormat before
 	 * formatting.
 	 */
-	private static final String referencerep22 = new String( "<ReferenceRep version=\"2.2\" id=\"2\" associatedFile=\"urn:3DXML:{0}.3DRep\" xsi:type=\"ReferenceRepType\" format=\"TESSELLATED\" name=\"{0}\"><PLM_ExternalID>{0}</PLM_ExternalID><V_usage>3DShape</V_usage></ReferenceRep>");
+	private static final String referencerep22 = "<ReferenceRep version=\"2.2\" id=\"2\" associatedFile=\"urn:3DXML:{0}.3DRep\" xsi:type=\"ReferenceRepType\" format=\"TESSELLATED\" name=\"{0}\"><PLM_ExternalID>{0}</PLM_ExternalID><V_usage>3DShape</V_usage></ReferenceRep>";
 	
 	/**
 	 * Uses the same ids as prodstruct: Reference3D 1 aggregates InstanceRep 3, which points to
@@ -68,22 +68,22 @@ public class ConvertTo3DXML {
 	 * .3DRep entry.
 	 */
 	private static final String prodstructWithoutRepFormat = 
-	new String("<ProductStructure root=\"1\"><Reference3D xsi:type=\"Reference3DType\" id=\"1\" name=\"{0}\"><PLM_ExternalID>{0}</PLM_ExternalID></Reference3D>" + referencerep22 +
-		"<InstanceRep xsi:type=\"InstanceRepType\" id=\"3\" name=\"{0}_RepInstance\"><IsAggregatedBy>1</IsAggregatedBy><IsInstanceOf>2</IsInstanceOf></InstanceRep></ProductStructure>"); 
+	"<ProductStructure root=\"1\"><Reference3D xsi:type=\"Reference3DType\" id=\"1\" name=\"{0}\"><PLM_ExternalID>{0}</PLM_ExternalID></Reference3D>" + referencerep22 +
+		"<InstanceRep xsi:type=\"InstanceRepType\" id=\"3\" name=\"{0}_RepInstance\"><IsAggregatedBy>1</IsAggregatedBy><IsInstanceOf>2</IsInstanceOf></InstanceRep></ProductStructure>"; 
 	
 	 /**
 	  * Geometric Representation node
 	  */
-	private static final String startGeometricRep = new String("<GeometricRepresentationSet>"+ 
-								"<Representation id=\"4\" format=\"TESSELLATED\" version=\"2.0\">" + "<AssociatedData>" ); 
+	private static final String startGeometricRep = "<GeometricRepresentationSet>"+ 
+								"<Representation id=\"4\" format=\"TESSELLATED\" version=\"2.0\">" + "<AssociatedData>"; 
 											
 	/**
 	 * Also closes Model_3dxml, so get3DXML appends no closing tag of its own.
 	 */
-	private static final String endGeometricRep = new String("</AssociatedData>"+
+	private static final String endGeometricRep = "</AssociatedData>"+
 								"</Representation>"+
 								"</GeometricRepresentationSet>"+
-								"</Model_3dxml>");
+								"</Model_3dxml>";
 	
 	/**
 	 * Namespace URIs used as keys of outputDefinition, which maps namespace URI to prefix.
@@ -132,24 +132,24 @@ public class ConvertTo3DXML {
 	public static byte[] get3DXML(String xmlInput, byte[] rgeoData) throws IOException {
 		
 		StringBuffer s3DXML = new StringBuffer();
-		Object[] oTmp1 = new Object[1];
-		oTmp1[0] = Util.encodeValue(xmlInput);
+		Object[] formatArgs = new Object[1];
+		formatArgs[0] = Util.encodeValue(xmlInput);
 
 		// Every template goes through MessageFormat with xmlInput, escaped for XML, as argument 0;
 		// only the title and the product structure names use it. An apostrophe or brace added to a
 		// template would be read as MessageFormat syntax rather than copied.
-		s3DXML.append(MessageFormat.format(xmlheader, oTmp1));
-		s3DXML.append(MessageFormat.format(headerV13dxml, oTmp1));
-		s3DXML.append(MessageFormat.format(sessionproperties, oTmp1));
-		s3DXML.append(MessageFormat.format(prodstruct, oTmp1));
+		s3DXML.append(MessageFormat.format(xmlheader, formatArgs));
+		s3DXML.append(MessageFormat.format(headerV13dxml, formatArgs));
+		s3DXML.append(MessageFormat.format(sessionproperties, formatArgs));
+		s3DXML.append(MessageFormat.format(prodstruct, formatArgs));
 		// Representation id 4 is the target of urn:3DXML:Representation:loc:4 in prodstruct's
 		// RepFormat, so the two ids must change together.
-		s3DXML.append(MessageFormat.format(startGeometricRep, oTmp1));
+		s3DXML.append(MessageFormat.format(startGeometricRep, formatArgs));
 
 		// Geometry is inlined as Base64 text inside AssociatedData, so every 3 bytes become 4
 		// characters.
-		s3DXML.append(new String(CATBase64Utils.encode(rgeoData)));
-		s3DXML.append(MessageFormat.format(endGeometricRep, oTmp1));
+		s3DXML.append(CATBase64Utils.encode(rgeoData));
+		s3DXML.append(MessageFormat.format(endGeometricRep, formatArgs));
 		
 		// Slashes and dots become dashes to give one flat entry name: "parts/a.b" gives
 		// "parts-a-b.3dxml".
@@ -172,9 +172,9 @@ public class ConvertTo3DXML {
         // Closing finishes the entry and writes the ZIP directory, so it must come before
         // toByteArray.
         zos.close();
-        byte[] retById = baos.toByteArray();
+        byte[] zipBytes = baos.toByteArray();
         baos.close();
-		return retById;
+		return zipBytes;
 	}
 	
 	
@@ -187,15 +187,15 @@ public class ConvertTo3DXML {
 	public static byte[] get3DXMLWithExternalGeometry(String xmlInput, byte[] d3drep) throws IOException {
 		
 		StringBuffer s3DXML = new StringBuffer();
-		Object[] oTmp1 = new Object[1];
-		oTmp1[0] = Util.encodeValue(xmlInput);
-		s3DXML.append(MessageFormat.format(xmlheader, oTmp1));
+		Object[] formatArgs = new Object[1];
+		formatArgs[0] = Util.encodeValue(xmlInput);
+		s3DXML.append(MessageFormat.format(xmlheader, formatArgs));
 
-		s3DXML.append(MessageFormat.format(headerV23dxml, oTmp1));
+		s3DXML.append(MessageFormat.format(headerV23dxml, formatArgs));
 
-		s3DXML.append(MessageFormat.format(sessionproperties, oTmp1));
+		s3DXML.append(MessageFormat.format(sessionproperties, formatArgs));
 
-		s3DXML.append(MessageFormat.format(prodstructWithoutRepFormat, oTmp1));
+		s3DXML.append(MessageFormat.format(prodstructWithoutRepFormat, formatArgs));
 		// prodstructWithoutRepFormat leaves Model_3dxml open, so it is closed here.
 		s3DXML.append("</Model_3dxml>");
 		
@@ -222,9 +222,9 @@ public class ConvertTo3DXML {
         zos.write(d3drep);
         zos.close();
         
-        byte[] retById = baos.toByteArray();
+        byte[] zipBytes = baos.toByteArray();
         baos.close();
-		return retById;
+		return zipBytes;
 	}
 
 	/**
@@ -713,7 +713,7 @@ public class ConvertTo3DXML {
 	        		}
 	            }
 	            // A null enumeration marks a leaf.
-	            Enumeration it = (Enumeration) xmlTree.getChildren();
+	            Enumeration it = xmlTree.getChildren();
 	            if (it != null) {
 	            	while (it.hasMoreElements()) {
 	            		IPLMxExpandNode child = (IPLMxExpandNode) it.nextElement();

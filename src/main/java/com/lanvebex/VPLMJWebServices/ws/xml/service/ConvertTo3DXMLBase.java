@@ -97,11 +97,11 @@ public class ConvertTo3DXMLBase {
                 }
                 instances.append(">\n");
 
-                Vector varryingAttributesNames = getVPLMTypeAttributes(node.getInstVPLMType(),namespacesMap);
+                Vector varyingAttributesNames = getVPLMTypeAttributes(node.getInstVPLMType(),namespacesMap);
                 // Read after getVPLMTypeAttributes, which fills this cache for a type missing from
                 // the pre-filled set.
-                Vector varryingAttributesTypes = (Vector) vplmTypeAttributeTypesCache.get(node.getInstVPLMType());
-                AttributesSerializationService.valuateAttributes(mappingPrefixTable, varryingAttributesNames,varryingAttributesTypes, node, instances, ownerId,instanceId );
+                Vector varyingAttributesTypes = (Vector) vplmTypeAttributeTypesCache.get(node.getInstVPLMType());
+                AttributesSerializationService.valuateAttributes(mappingPrefixTable, varyingAttributesNames,varyingAttributesTypes, node, instances, ownerId,instanceId );
 
                 instances.append("</" + xsuprPrefix +  "Instance>\n");
             } 
@@ -140,7 +140,7 @@ public class ConvertTo3DXMLBase {
                     }
                 xmlRepresentation.append(">\n");
 
-                Vector nodeVaryingAttrNames = (Vector) getVPLMTypeAttributes(node.getVPLMType(),namespacesMap);
+                Vector nodeVaryingAttrNames = getVPLMTypeAttributes(node.getVPLMType(),namespacesMap);
                 Vector nodeVaryingAttrTypes = (Vector) vplmTypeAttributeTypesCache.get(node.getVPLMType());
                 // References have no owner or instance target, so both are null.
                 AttributesSerializationService.valuateAttributes(mappingPrefixTable, nodeVaryingAttrNames,nodeVaryingAttrTypes, node, xmlRepresentation, null, null);
@@ -185,9 +185,9 @@ public class ConvertTo3DXMLBase {
                     }
 
                 instances.append(">\n");
-                Vector varryingAttributesNames = getVPLMTypeAttributes(node.getInstVPLMType(),namespacesMap);
-                Vector varryingAttributesTypes = (Vector) vplmTypeAttributeTypesCache.get(node.getInstVPLMType());
-                AttributesSerializationService.valuateAttributes(mappingPrefixTable, varryingAttributesNames,varryingAttributesTypes, node, instances, ownerId,instanceId );
+                Vector varyingAttributesNames = getVPLMTypeAttributes(node.getInstVPLMType(),namespacesMap);
+                Vector varyingAttributesTypes = (Vector) vplmTypeAttributeTypesCache.get(node.getInstVPLMType());
+                AttributesSerializationService.valuateAttributes(mappingPrefixTable, varyingAttributesNames,varyingAttributesTypes, node, instances, ownerId,instanceId );
 
                     instances.append("</" + xsuprPrefix +  "Instance>\n");
 
@@ -235,13 +235,12 @@ public class ConvertTo3DXMLBase {
 				String nodeVPLMCustomer = vplmType.substring(0,sepIndex);
 				String nodeVPLMFamily = vplmType.substring(sepIndex+1);
 				PLMxXSDDefinition typeDef = PLMxXSDDefinitionAccess.getDefinition(nodeVPLMFamily + "Type",nodeVPLMCustomer);
-				String nodeshema = typeDef.getNameSpace();
+				String nodeSchema = typeDef.getNameSpace();
 				varyingAttributesNames = new Vector();
-				Vector varyingAttributesTypes = new Vector();;
-				Vector nodeEnumSize = new Vector();
-				String nodesef3DXMLName = nodeshema;
+				Vector varyingAttributesTypes = new Vector();
+				Vector typdefArray = new Vector();
 				
-				AttributesSerializationService.navigateHierarchy(typeDef,nodesef3DXMLName,varyingAttributesNames,varyingAttributesTypes,mappingPrefixTable, nodeEnumSize, namespacesMap);
+				AttributesSerializationService.navigateHierarchy(typeDef,nodeSchema,varyingAttributesNames,varyingAttributesTypes,mappingPrefixTable, typdefArray, namespacesMap);
 				
 				// RelativeMatrix is left out of the attributes written by the generic attribute
 				// serialization.
@@ -306,31 +305,30 @@ public class ConvertTo3DXMLBase {
         vplmTypeAttributesCache = new HashMap();        
         vplmTypeAttributeTypesCache = new HashMap();        
         
-		String[] vplmFamilles = footprint.getVPLMTypes();       
+		String[] vplmTypes = footprint.getVPLMTypes();       
 
 		// Fills both caches for every type in the set before the tree walk, so lookups during
 		// serialization mostly hit.
-		for (int i=0; i < vplmFamilles.length; i++) {
-			String vpmlTypeName = vplmFamilles[i];
-			int sepIndex = vpmlTypeName.indexOf("/");
-			String nodeVPLMCustomer = vpmlTypeName.substring(0,sepIndex);
-			String nodeVPLMFamily = vpmlTypeName.substring(sepIndex+1);
+		for (int i=0; i < vplmTypes.length; i++) {
+			String vplmTypeName = vplmTypes[i];
+			int sepIndex = vplmTypeName.indexOf("/");
+			String nodeVPLMCustomer = vplmTypeName.substring(0,sepIndex);
+			String nodeVPLMFamily = vplmTypeName.substring(sepIndex+1);
 
 			getCustoPrefix(nodeVPLMCustomer, nodeVPLMFamily,namespacesMap);
 
 			PLMxXSDDefinition typeDef = PLMxXSDDefinitionAccess.getDefinition(nodeVPLMFamily + "Type",nodeVPLMCustomer);
-			String nodeshema = typeDef.getNameSpace();
+			String nodeSchema = typeDef.getNameSpace();
 
-			Vector nodeEnumSize = new Vector();
-			Vector varyingAttributesNames = new Vector();;
-			Vector varyingAttributesTypes = new Vector();;
-			String nodesef3DXMLName = nodeshema;
-			AttributesSerializationService.navigateHierarchy(typeDef,nodesef3DXMLName,varyingAttributesNames,varyingAttributesTypes,mappingPrefixTable, nodeEnumSize, namespacesMap);
+			Vector typdefArray = new Vector();
+			Vector varyingAttributesNames = new Vector();
+			Vector varyingAttributesTypes = new Vector();
+			AttributesSerializationService.navigateHierarchy(typeDef,nodeSchema,varyingAttributesNames,varyingAttributesTypes,mappingPrefixTable, typdefArray, namespacesMap);
 			
 			varyingAttributesNames.remove("RelativeMatrix");
 
-			vplmTypeAttributesCache.put(vpmlTypeName, varyingAttributesNames);
-			vplmTypeAttributeTypesCache.put(vpmlTypeName, varyingAttributesTypes);        	
+			vplmTypeAttributesCache.put(vplmTypeName, varyingAttributesNames);
+			vplmTypeAttributeTypesCache.put(vplmTypeName, varyingAttributesTypes);        	
         }                    
         
         int nbInstance = extractTree(footprint, xmlRepresentation, instances,nodesToSend, namespacesMap);

@@ -48,9 +48,9 @@ public class Utils {
 	
 		Set set = new HashSet(mapping.values());
 		
-		int com = 1;
+		int index = 1;
 		String prefix = null;
-		while(set.contains(prefix = "ns" + com)) com++;
+		while(set.contains(prefix = "ns" + index)) index++;
 		
 		mapping.put(URI,prefix);
 
