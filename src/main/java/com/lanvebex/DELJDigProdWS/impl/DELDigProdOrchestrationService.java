@@ -43,14 +43,14 @@ import java.util.List;
 public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationService, IDELDigProdOrchestrationServiceTyped { 
   public void expandExecutionStructure(String context, byte[] rootMfgItem, Integer reqdep, ExpandBaseResultHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.expandExecutionStructure");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String rootMfgItemId = getPLMID(rootMfgItem); 
     PLMxJExpandSet results = null;
     
     try {
-      results = DELJUPRServicesNav.expandExecutionStructure(pmz, rootMfgItemId, reqdep);
+      results = DELJUPRServicesNav.expandExecutionStructure(session, rootMfgItemId, reqdep);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       // Service exceptions become SOAP client faults. Each operation has its own code so the
       // caller can tell which call failed.
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2001, e.toString());
@@ -59,109 +59,107 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     // A null expand result is reported as a client fault with the same code as a thrown exception,
     // unlike the get operations, which return with the holder unset.
     if (results == null) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2001, "expandExecutionStructure FAILED");
     }
-    ExpandBaseResult result = new ExpandBaseResult(results);
-    out.setValue(result);
-    closeSession(pmz);
+    out.setValue(new ExpandBaseResult(results));
+    closeSession(session);
   }
   
   
   public void getMfgItem(String context, byte[] unitInstance, ListOfEntityTypeHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.getMfgItem");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String unitInstanceId = getPLMID(unitInstance);
     PLMxEntityDef[] result = null;
     try {
-      result = DELJUPRServicesNav.getMfgItem(pmz, unitInstanceId);
+      result = DELJUPRServicesNav.getMfgItem(session, unitInstanceId);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2002, e.toString());
     }
  
     // A null result returns without setting the holder, so the caller receives no value rather
     // than a fault.
-    if (result == null) { closeSession(pmz); return; }
+    if (result == null) { closeSession(session); return; }
     out.setValue(convert(result));
-    closeSession(pmz);
+    closeSession(session);
   }
   
   
   public void getUnitItem(String context, byte[] unitInstance, EntityTypeHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.getUnitItem");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String unitInstanceId = getPLMID(unitInstance);
     PLMxReferenceEntity result = null;
     
     try {
-      result = DELJCommonServicesNav.getFctProcess(pmz, unitInstanceId);
+      result = DELJCommonServicesNav.getFctProcess(session, unitInstanceId);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2003, e.toString());
     }
     
-    if (result == null) { closeSession(pmz); return; }
+    if (result == null) { closeSession(session); return; }
     out.setValue(convert(result));
-    closeSession(pmz);
+    closeSession(session);
   }
   
   
   public void getUnitsInContextWSI(String context, byte[] rootMfgItem, ListOfWSITypeArrayHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.getUnitsInContextWSI");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String rootMfgItemId = getPLMID(rootMfgItem);
     PLMxEntityDef[][] result = null;
     try {
-      result = DELJCommonServicesNav.getFctProcessesInContext(pmz, rootMfgItemId);
+      result = DELJCommonServicesNav.getFctProcessesInContext(session, rootMfgItemId);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2007, e.toString());
     }
     
-    if (result == null) { closeSession(pmz); return; }
+    if (result == null) { closeSession(session); return; }
     out.setValue(convertToListOfWSIArray(result));
-    closeSession(pmz);
+    closeSession(session);
   }
   
   
   public void expandUnitStructure(String context, byte[] functionalProcess, Integer reqdep, ExpandBaseResultHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.expandUnitStructure");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String functionalProcessId = getPLMID(functionalProcess);
     PLMxJExpandSet results = null;
     
     try {
-      results = DELJCommonServicesNav.expandFctProcessStructure(pmz,functionalProcessId, reqdep);
+      results = DELJCommonServicesNav.expandFctProcessStructure(session,functionalProcessId, reqdep);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2005, e.toString());
     }
     
     if (results == null) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2005, "expandUnitStructure FAILED");
     }
     
-    ExpandBaseResult result = new ExpandBaseResult(results);
-    out.setValue(result);
-    closeSession(pmz);
+    out.setValue(new ExpandBaseResult(results));
+    closeSession(session);
   }
   
   
   public void getResourcesInContext(String context, byte[] rootMfgItem, ListOfEntityTypeArrayHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.getResourcesInContext");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     String rootMfgItemId = getPLMID(rootMfgItem);
     PLMxEntityDef[][] result = null;
     try {
-      result = DELJCommonServicesNav.getResourcesInContext(pmz, rootMfgItemId);
+      result = DELJCommonServicesNav.getResourcesInContext(session, rootMfgItemId);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, 2006, e.toString());
     }
     
-    if (result == null) { closeSession(pmz); return; }
+    if (result == null) { closeSession(session); return; }
     
     // Each row is filtered on its own, so the outer length matches the service result, and a row
     // with no references becomes an empty array.
@@ -171,7 +169,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     }
     out.setValue(out_result);
     
-    closeSession(pmz);
+    closeSession(session);
   }
   
   
@@ -186,20 +184,19 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
                              String methodology, 
                              ListOfWSITypeHolder out) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.installUnitWSI");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     PLMxEntityDef[] fctItems = null;
     PLMxRefInstanceEntity result = null;
-    Object obj = null;
     
     try {
-      fctItems = convert(pmz, fctItemsWSI);
-      result = DELJUPRServicesAuthoring.installUnit(context, pmz, fctItems, templateLoc, methodology);
+      fctItems = convert(session, fctItemsWSI);
+      result = DELJUPRServicesAuthoring.installUnit(context, session, fctItems, templateLoc, methodology);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_INSTALL_UNIT, e.toString());
     }
     if (result == null) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_INSTALL_UNIT, "installUnitWSI FAILED");
     }
     
@@ -210,7 +207,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     
     out.setValue(convertToListOfWSI(resultAsArray));
     
-    commitAndcloseSession(pmz, ERROR_INSTALL_UNIT);
+    commitAndCloseSession(session, ERROR_INSTALL_UNIT);
   }
 
 
@@ -218,38 +215,38 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
   
   public void setExecutionStatusWSI(String context, ListOfWSIType nodeItemsWSI, String status) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.setExecutionStatusWSI");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     
     PLMxEntityDef[] nodeItems = null;
     
     try {
-      nodeItems = convert(pmz, nodeItemsWSI);
+      nodeItems = convert(session, nodeItemsWSI);
       // The commit below runs only when the status update returns normally, and a thrown exception
       // leaves the changes uncommitted.
-      DELJUPRServicesAuthoring.setExecutionStatus(pmz, nodeItems, status);
+      DELJUPRServicesAuthoring.setExecutionStatus(session, nodeItems, status);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_SET_EXECUTION_STATUS, e.toString());
     }
     
-    commitAndcloseSession(pmz, ERROR_SET_EXECUTION_STATUS);
+    commitAndCloseSession(session, ERROR_SET_EXECUTION_STATUS);
   }
   
   public static final int ERROR_SET_ATTRIBUTES = 3005;
   
   public void setAttributes(String context, byte[] id, String[][] fctAtts) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.setAttributes");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     
     try {
       // Attributes are written first, and the session is committed only after the write succeeds.
-      DELJCommonServicesAuthoring.setAttributes(pmz, getPLMID(id), fctAtts);
+      DELJCommonServicesAuthoring.setAttributes(session, getPLMID(id), fctAtts);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_SET_ATTRIBUTES, e.toString());
     }
     
-    commitAndcloseSession(pmz, ERROR_SET_ATTRIBUTES);
+    commitAndCloseSession(session, ERROR_SET_ATTRIBUTES);
   }
   
   
@@ -257,15 +254,15 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
   
   public void getAttributes(String context, byte[] id, String[] attsName, ListOfStringTypeArrayHolder fctAtts) throws ErrorType {
     System.out.println("=== WS === DELDigProdOrchestrationService.getAttributes");
-    PLMCoreModelerSession pmz = openSession(context);
+    PLMCoreModelerSession session = openSession(context);
     Object obj = null;
     
     Hashtable result = null;
     
     try {
-      result = DELJCommonServicesNav.getAttributes(pmz, getPLMID(id), attsName);
+      result = DELJCommonServicesNav.getAttributes(session, getPLMID(id), attsName);
     } catch (Exception e) {
-      closeSession(pmz);
+      closeSession(session);
       throw new ErrorType(IXmlFault.SoapCode.CLIENT, ERROR_GET_ATTRIBUTES, e.toString());
     }
     
@@ -287,7 +284,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     
     fctAtts.setValue(resultAsArray);
     
-    closeSession(pmz);
+    closeSession(session);
   }
   
   
@@ -301,8 +298,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
     byte[] id = result.getPLMIdentifier().getBytes();
     
     EntityType resultAsEntityType = new EntityType(entityName, id, 1);
-    final Hashtable attributes = result.getAttributes();
-    resultAsEntityType.setAttributes(attributes);
+    resultAsEntityType.setAttributes(result.getAttributes());
     
     return resultAsEntityType;
   }
@@ -332,8 +328,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
         list.add(CATBase64Utils.encode(result[result.length-2].getPLMIdentifier().getBytes()));
       }
       
-      com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType resultAsListOfWSIType = new com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType(list);
-      return resultAsListOfWSIType;
+      return new ListOfWSIType(list);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -386,12 +381,12 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
    * Each WSI entry is opened as an entity in the given session, keeping positions. If any open
    * fails, its failure is thrown rather than a partial array returned.
    */
-  private PLMxEntityDef[] convert(PLMCoreModelerSession pmz, com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType wsi) {
+  private PLMxEntityDef[] convert(PLMCoreModelerSession session, ListOfWSIType wsi) {
     try {
       PLMxEntityDef[] resultAsPLMxEntityDef = new PLMxEntityDef[wsi.getListOfWSI().length];
       for (int i=0; i < wsi.getListOfWSI().length; i++) {
         resultAsPLMxEntityDef[i] = 
-            DELJCommonServicesNav.openEntity(pmz,wsi.toListOfPLMID()[i]);
+            DELJCommonServicesNav.openEntity(session,wsi.toListOfPLMID()[i]);
       }
       return resultAsPLMxEntityDef;
     } catch (Exception e) {
@@ -405,9 +400,7 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
    * platform default charset.
    */
   private String getPLMID(byte[] bytes) {
-    String tempWSI = CATBase64Utils.encode(bytes);
-    String tempPLMID = new String(CATBase64Utils.decode(tempWSI));
-    return tempPLMID;
+    return new String(CATBase64Utils.decode(CATBase64Utils.encode(bytes)));
   }
   
     /**
@@ -415,20 +408,20 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
      * on with its cause.
      */
     private PLMCoreModelerSession openSession(String context) {
-      PLMCoreModelerSession pmz =
+      PLMCoreModelerSession session =
         PLMCoreModelerSession.getPLMCoreModelerSession(context);
   
       try {
-        pmz.openSession();
-        return pmz;
+        session.openSession();
+        return session;
       } catch(Exception e) {
         throw new IllegalStateException(e.toString(), e);
       }
     }
   
-    private void closeSession(PLMCoreModelerSession pmz) {
+    private void closeSession(PLMCoreModelerSession session) {
       try {
-        pmz.closeSession(false);
+        session.closeSession(false);
       } catch (PLMxModelerException e) {
         e.printStackTrace();
       }
@@ -438,13 +431,13 @@ public class DELDigProdOrchestrationService implements IDELDigProdOrchestrationS
      * This commits instead of calling closeSession, and the commit report is printed to standard
      * output. A failed commit closes the session and becomes the operation's fault.
      */
-    private void commitAndcloseSession(PLMCoreModelerSession pmz, int errorCode) {
+    private void commitAndCloseSession(PLMCoreModelerSession session, int errorCode) {
       CommitReport cr = null;
       
       try {
-        cr = pmz.commitSession(true);
+        cr = session.commitSession(true);
       } catch (PLMxModelerException e) {
-        closeSession(pmz);
+        closeSession(session);
         throw new ErrorType(IXmlFault.SoapCode.CLIENT, errorCode, e.toString());
       }
       System.out.println(cr.toString());

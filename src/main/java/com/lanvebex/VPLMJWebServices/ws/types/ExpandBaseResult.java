@@ -115,8 +115,8 @@ public class ExpandBaseResult {
 		return    cnxhash   ;
 	}
 //===================================================
-	public   void addinRefhash(String newcnx, Hashtable iTab ){
-		refhash.put(newcnx, iTab );
+	public   void addinRefhash(String newRef, Hashtable iTab ){
+		refhash.put(newRef, iTab );
 	}
 	public  Hashtable getrefhash(){
 		return    refhash   ;

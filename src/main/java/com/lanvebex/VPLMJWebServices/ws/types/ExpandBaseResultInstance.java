@@ -33,7 +33,6 @@ public class ExpandBaseResultInstance {
 	 */
 	public void setattributes(Hashtable iValue)
     {
-		attributes = new Hashtable  ();
 		attributes = iValue;
     }
 

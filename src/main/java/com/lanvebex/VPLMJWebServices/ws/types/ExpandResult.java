@@ -137,23 +137,23 @@ public class ExpandResult {
 			{
 				for (Enumeration e1 = Instances.elements() ; e1.hasMoreElements() ;) 
 				{
-					ExpandResultInstance f_e1 = (ExpandResultInstance)e1.nextElement();
+					ExpandResultInstance instance = (ExpandResultInstance)e1.nextElement();
 					
 					// le modele part
-					String modelePart = f_e1.getIsInsOf(); // Get isInstanceOf : model part
+					String modelPart = instance.getIsInsOf(); // Get isInstanceOf : model part
 					// refhash maps a reference id to its table, whose "wsi" entry is Base64 text.
 					// A missing entry fails the whole build.
-					String value = (String)((Hashtable)refhash.get(modelePart)).get("wsi");
+					String value = (String)((Hashtable)refhash.get(modelPart)).get("wsi");
 					
-					String wsi_modelePart = null;
+					String wsi_modelPart = null;
 					if (value != null)
 					{
-						wsi_modelePart = new String(CATBase64Utils.decode(value));
+						wsi_modelPart = new String(CATBase64Utils.decode(value));
 					}
 					 else											 		
 					{
 						// le type
-						String value_type = (String)((Hashtable)refhash.get(modelePart)).get("type");
+						String value_type = (String)((Hashtable)refhash.get(modelPart)).get("type");
 						
 							// Without a "wsi" entry, the type name is cut before its first "Type",
 							// so "PartType" becomes "Part". A name without "Type" throws and
@@ -163,14 +163,14 @@ public class ExpandResult {
 						// le type custo
 						String value_type_customer = PLMDictionaryServices.getCustoFromType(value_type); 
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
+						PLMxEntityID entityID = new PLMxEntityID();
 						// The PLMID is made from "custo/type" plus a fresh upper-case UUID, so it
 						// differs on every build.
-						wsi_modelePart = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						wsi_modelPart = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 
 					// représentation
-					String representation = f_e1.getIsAggBy(); // model
+					String representation = instance.getIsAggBy(); // model
 					value = (String)((Hashtable)refhash.get(representation)).get("wsi");
 					if(value!=null)
 					{
@@ -187,14 +187,14 @@ public class ExpandResult {
 						// le type custo
 						value_type_customer = PLMDictionaryServices.getCustoFromType(value_type);
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-						PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						PLMxEntityID entityID = new PLMxEntityID();
+						PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 					
 					// le relation
 					String relation = null;
 					// The relation's ID comes from the instance's own attribute table.
-					value = (String)((f_e1.getattributes().get("wsi")));
+					value = (String)((instance.getattributes().get("wsi")));
 					if(value!=null)
 					{
 						relation = new String(CATBase64Utils.decode(value));
@@ -202,7 +202,7 @@ public class ExpandResult {
 					else
 					{				
 						// le type
-						String value_type = (String)f_e1.getattributes().get("type");
+						String value_type = (String)instance.getattributes().get("type");
 						String value_type_customer = null;
 						
 							value_type = value_type.substring(0, value_type.indexOf("Type"));
@@ -210,57 +210,57 @@ public class ExpandResult {
 						// le type custo
 						value_type_customer = PLMDictionaryServices.getCustoFromType(value_type);
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-						relation = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"", entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						PLMxEntityID entityID = new PLMxEntityID();
+						relation = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"", entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 					
 					// L'element courant
-					PLMxJReverseExpandNode f_noeud_rep_relation = new PLMxJReverseExpandNode(wsi_modelePart,
-					                                                         (Hashtable)refhash.get(modelePart),
+					PLMxJReverseExpandNode node = new PLMxJReverseExpandNode(wsi_modelPart,
+					                                                         (Hashtable)refhash.get(modelPart),
 					                                                         relation,
-					                                                         f_e1.getattributes());
-					relations.put(f_noeud_rep_relation, representation);
-					List<PLMxJReverseExpandNode> children = elements.get(modelePart);
+					                                                         instance.getattributes());
+					relations.put(node, representation);
+					List<PLMxJReverseExpandNode> children = elements.get(modelPart);
 					if (children == null)
 					{
 						children = new ArrayList<PLMxJReverseExpandNode>();
-						elements.put(modelePart, children);
+						elements.put(modelPart, children);
 					}
-					children.add(f_noeud_rep_relation);
+					children.add(node);
 				}
 				
 				// les rep instances : la référence vient de refRephash
 				for (Enumeration e2 = RepInstances.elements() ; e2.hasMoreElements() ;) 
 				{
-					ExpandResultInstance f_e2 = (ExpandResultInstance)e2.nextElement();
+					ExpandResultInstance repInstance = (ExpandResultInstance)e2.nextElement();
 					
 					// la rep référence
-					String modeleRep = f_e2.getIsInsOf();
+					String modelRep = repInstance.getIsInsOf();
 					// Rep instances look up their reference in refRephash, but their aggregator in
 					// refhash.
-					String value = (String)((Hashtable)refRephash.get(modeleRep)).get("wsi");
+					String value = (String)((Hashtable)refRephash.get(modelRep)).get("wsi");
 					
-					String wsi_modeleRep = null;
+					String wsi_modelRep = null;
 					if (value != null)
 					{
-						wsi_modeleRep = new String(CATBase64Utils.decode(value));
+						wsi_modelRep = new String(CATBase64Utils.decode(value));
 					}
 					else
 					{
 						// le type
-						String value_type = (String)((Hashtable)refRephash.get(modeleRep)).get("type");
+						String value_type = (String)((Hashtable)refRephash.get(modelRep)).get("type");
 						
 							value_type = value_type.substring(0, value_type.indexOf("Type"));
 							
 						// le type custo
 						String value_type_customer = PLMDictionaryServices.getCustoFromType(value_type); 
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-						wsi_modeleRep = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						PLMxEntityID entityID = new PLMxEntityID();
+						wsi_modelRep = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 
 					// représentation
-					String representation = f_e2.getIsAggBy(); // model
+					String representation = repInstance.getIsAggBy(); // model
 					value = (String)((Hashtable)refhash.get(representation)).get("wsi");
 					if(value!=null)
 					{
@@ -277,13 +277,13 @@ public class ExpandResult {
 						// le type custo
 						value_type_customer = PLMDictionaryServices.getCustoFromType(value_type);
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-						PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						PLMxEntityID entityID = new PLMxEntityID();
+						PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 					
 					// le relation
 					String relation = null;
-					value = (String)((f_e2.getattributes().get("wsi")));
+					value = (String)((repInstance.getattributes().get("wsi")));
 					if(value!=null)
 					{
 						relation = new String(CATBase64Utils.decode(value));
@@ -291,7 +291,7 @@ public class ExpandResult {
 					else
 					{				
 						// le type
-						String value_type = (String)f_e2.getattributes().get("type");
+						String value_type = (String)repInstance.getattributes().get("type");
 						String value_type_customer = null;
 						
 							value_type = value_type.substring(0, value_type.indexOf("Type"));
@@ -299,23 +299,23 @@ public class ExpandResult {
 						// le type custo
 						value_type_customer = PLMDictionaryServices.getCustoFromType(value_type);
 						
-						com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-						relation = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"", entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+						PLMxEntityID entityID = new PLMxEntityID();
+						relation = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"", entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 					}
 					
 					// L'element courant
-					PLMxJReverseExpandNode f_noeud_rep_relation = new PLMxJReverseExpandNode(wsi_modeleRep,
-					                                                         (Hashtable)refRephash.get(modeleRep),
+					PLMxJReverseExpandNode node = new PLMxJReverseExpandNode(wsi_modelRep,
+					                                                         (Hashtable)refRephash.get(modelRep),
 					                                                         relation,
-					                                                         f_e2.getattributes());
-					relations.put(f_noeud_rep_relation, representation);
-					List<PLMxJReverseExpandNode> children = elements.get(modeleRep);
+					                                                         repInstance.getattributes());
+					relations.put(node, representation);
+					List<PLMxJReverseExpandNode> children = elements.get(modelRep);
 					if (children == null)
 					{
 						children = new ArrayList<PLMxJReverseExpandNode>();
-						elements.put(modeleRep, children);
+						elements.put(modelRep, children);
 					}
-					children.add(f_noeud_rep_relation);
+					children.add(node);
 				}
 				
 				// init of the root
@@ -335,10 +335,10 @@ public class ExpandResult {
 							// on ajoute à la root 
 							String value = (String)((Hashtable)refhash.get(representation)).get("wsi");
 							
-							String wsi_modelePart = null;
+							String wsi_modelPart = null;
 							if (value != null)
 							{
-								wsi_modelePart = new String(CATBase64Utils.decode(value));
+								wsi_modelPart = new String(CATBase64Utils.decode(value));
 							}
 							 else											 		
 							{
@@ -350,12 +350,12 @@ public class ExpandResult {
 								// le type custo
 								String value_type_customer = PLMDictionaryServices.getCustoFromType(value_type); 
 								
-								com.lanvebex.vplm.modeler.entity.PLMxEntityID entIDAX = new com.lanvebex.vplm.modeler.entity.PLMxEntityID();
-								wsi_modelePart = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entIDAX.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
+								PLMxEntityID entityID = new PLMxEntityID();
+								wsi_modelPart = PLMIDService.convertToPLMID(value_type_customer+"/"+value_type,"",entityID.toUUIDFormat().toUpperCase(),"").toPLMQLFormat();
 							}
 							// If several aggregators lack nodes, root ends as the last one
 							// created. That depends on HashMap iteration order.
-							root = new PLMxJReverseExpandNode(wsi_modelePart,
+							root = new PLMxJReverseExpandNode(wsi_modelPart,
                                    (Hashtable)refhash.get(representation),
                                    null,
                                    null);

@@ -36,9 +36,8 @@ public class ExpandResultInstance {
 	/**
 	 * Keeps the caller's table itself, not a copy.
 	 */
-	public void setattributes(Hashtable attribut){
-		attributes = new Hashtable();
-		attributes = attribut;
+	public void setattributes(Hashtable iAttributes){
+		attributes = iAttributes;
 	}
 
 	public Hashtable getattributes(){

@@ -30,7 +30,6 @@ public class ListOfWSIType {
    */
   public String[] getListOfWSI() throws Exception
   {
-	String[] output = new String[_wsiList.size()];
-    return (String[]) _wsiList.toArray(output);
+    return (String[]) _wsiList.toArray(new String[_wsiList.size()]);
   }
 }

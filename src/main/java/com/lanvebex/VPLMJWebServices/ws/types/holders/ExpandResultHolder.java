@@ -16,8 +16,8 @@ public class ExpandResultHolder {
         return _value;
     }
 
-    public void setValue(ExpandResult qr) {
-        _value = qr;
+    public void setValue(ExpandResult er) {
+        _value = er;
     }
 
 }
