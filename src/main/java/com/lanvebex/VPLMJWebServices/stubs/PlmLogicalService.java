@@ -43,7 +43,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalServiceTyped
@@ -81,7 +80,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		__methodCtx.writeNextOutputParam(result.getValue());
 	}
 
-	public void expandLogicalStructure( String sessionId, byte[] wsi, Integer depth, LogicalEntitiesTypeHolder rootConfig ) throws ErrorType
+	public void expandLogicalStructure( String sessionId, byte[] wsi, Integer depth, LogicalEntitiesTypeHolder result ) throws ErrorType
 	{
 		String str64 = CATBase64Utils.encode(wsi);
 		byte[] decBytes = CATBase64Utils.decode(str64);
@@ -111,7 +110,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 
 			LogicalEntitiesType root = getLogicalEntitiesType(access, nav, expandset);
 
-			rootConfig.setValue(root);
+			result.setValue(root);
 			
 			session.closeSession(true);
 
@@ -136,7 +135,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		__methodCtx.writeNextOutputParam(result.getValue());
 	}
 
-	public void whereUsed(String sessionId, byte[] wsi, LogicalEntitiesTypeHolder parentConfig)
+	public void whereUsed(String sessionId, byte[] wsi, LogicalEntitiesTypeHolder result)
 			throws com.matrixone.jsystem.ws.ErrorType
 	{
 		String str64 = CATBase64Utils.encode(wsi);
@@ -161,7 +160,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 			
 			LogicalEntitiesType logicalEntitiesType = getLogicalEntitiesType(access, nav, expandset);
 			
-			parentConfig.setValue(logicalEntitiesType);
+			result.setValue(logicalEntitiesType);
 			
 			session.closeSession(true);
 			
@@ -183,7 +182,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 		__methodCtx.writeNextOutputParam(result.getValue());
 	}
 
-	public void createLogicalEntities( String sessionId, LogicalEntitiesType parentLogical, LogicalEntitiesTypeHolder parentConfigList )
+	public void createLogicalEntities( String sessionId, LogicalEntitiesType entities, LogicalEntitiesTypeHolder result )
 			throws ErrorType
 	{
 		PLMCoreModelerSession session = null;
@@ -208,7 +207,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 			
 			// With no input the method still closes the session, but it leaves the holder
 			// untouched.
-			if (null != parentLogical)
+			if (null != entities)
 			{
 				List resultRefs = null;
 				List resultInsts = null;
@@ -228,7 +227,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 				// first look for their targets in the maps filled by the earlier groups. That is
 				// how an instance can point at a reference created in the same request before it
 				// is committed.
-				List refList = parentLogical.getLogicalRef();
+				List refList = entities.getLogicalRef();
 				if (null != refList)
 				{
 					int nbRef = refList.size();
@@ -278,7 +277,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 					}
 				}
 
-				List instList = parentLogical.getLogicalInst();
+				List instList = entities.getLogicalInst();
 				if (null != instList)
 				{
 					int nbInst = instList.size();
@@ -376,7 +375,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 					}
 				}
 
-				List repRefList = parentLogical.getLogicalRepRef();
+				List repRefList = entities.getLogicalRepRef();
 				if (null != repRefList)
 				{
 					int nbRepRef = repRefList.size();
@@ -465,7 +464,7 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 				}
 				
 
-				List repInstList = parentLogical.getLogicalRepInst();
+				List repInstList = entities.getLogicalRepInst();
 				if (null != repInstList)
 				{
 					int nbInst = repInstList.size();
@@ -474,8 +473,8 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 						EntityType instEntityType = (EntityType)repInstList.get(i);
 						String parentRefWSI = null;
 						String repRefWSI = null;
-						String refToInstanciateWSI = null;
-						String refToInstanciateID = null;
+						String repRefID = null;
+						String parentRefID = null;
 						if (null != instEntityType)
 						{
 							PLMxReferenceEntity parentRef = null;
@@ -495,24 +494,24 @@ public class PlmLogicalService implements IPlmLogicalService, IPlmLogicalService
 								if (attributes.containsKey("wsiOfParentRef"))
 								{
 									 parentRefWSI = new String(CATBase64Utils.decode((String)attributes.get("wsiOfParentRef")));
-									 // In this loop refToInstanciateID receives the PLMID of the
+									 // In this loop parentRefID receives the PLMID of the
 									 // parent reference.
-									 refToInstanciateID = getPLMIDfromUUID(coreAccessItf, parentRefWSI);
+									 parentRefID = getPLMIDfromUUID(coreAccessItf, parentRefWSI);
 									 attributes.remove("wsiOfParentRef");
 								}
 								if (attributes.containsKey("wsiOfInstanciatedRep"))
 								{
 									 repRefWSI = new String(CATBase64Utils.decode((String)attributes.get("wsiOfInstanciatedRep")));
-									 // refToInstanciateWSI receives the PLMID of the
+									 // repRefID receives the PLMID of the
 									 // representation to instantiate, not a UUID. It is used for
 									 // the getProperties lookup below.
-									 refToInstanciateWSI = getPLMIDfromUUID(coreAccessItf, repRefWSI);
+									 repRefID = getPLMIDfromUUID(coreAccessItf, repRefWSI);
 									 attributes.remove("wsiOfInstanciatedRep");
 								}
 								if (_debugTraces)System.out.println("=== WS - Parent Ref UUID : "+parentRefWSI);
 								if (_debugTraces)System.out.println("=== WS - Rep to instantiate UUID : "+repRefWSI);
-								if (_debugTraces)System.out.println("=== WS - Parent Ref PLMID : "+refToInstanciateID);
-								if (_debugTraces)System.out.println("=== WS - Rep to instantiate PLMID : "+refToInstanciateWSI);
+								if (_debugTraces)System.out.println("=== WS - Parent Ref PLMID : "+parentRefID);
+								if (_debugTraces)System.out.println("=== WS - Rep to instantiate PLMID : "+repRefID);
 // Entities created earlier in this call
 if (null != refCreatedByUuid)
 {
@@ -524,7 +523,7 @@ if (null != repRefCreatedByUuid)
 }
 								if (null == parentRef)
 								{
-									PLMxJResultSet parentRefRS = coreAccessItf.getProperties(refToInstanciateID);
+									PLMxJResultSet parentRefRS = coreAccessItf.getProperties(parentRefID);
 									if (null != parentRefRS)
 									{
 										if (parentRefRS.next())
@@ -535,7 +534,7 @@ if (null != repRefCreatedByUuid)
 								}
 								if (null == repRef)
 								{
-									PLMxJResultSet instRepRS = coreAccessItf.getProperties(refToInstanciateWSI);
+									PLMxJResultSet instRepRS = coreAccessItf.getProperties(repRefID);
 									if (null != instRepRS)
 									{
 										if (instRepRS.next())
@@ -754,8 +753,7 @@ if (null != repRefCreatedByUuid)
 				}
 
 				// Any group in which nothing was created is passed as null, not as an empty list.
-				LogicalEntitiesType result = new LogicalEntitiesType(resultRefs, resultInsts, resultRepRefs, resultRepInsts);
-				parentConfigList.setValue(result);
+				result.setValue(new LogicalEntitiesType(resultRefs, resultInsts, resultRepRefs, resultRepInsts));
 			}
 			
 			session.closeSession(true);
@@ -777,7 +775,7 @@ if (null != repRefCreatedByUuid)
 		__methodCtx.writeNextOutputParam(result.getValue());
 	}
 
-	public void modifyLogicalEntities( String sessionId, LogicalEntitiesType logicalEntities, LogicalEntitiesTypeHolder parentConfigList )
+	public void modifyLogicalEntities( String sessionId, LogicalEntitiesType logicalEntities, LogicalEntitiesTypeHolder result )
 			throws ErrorType
 	{
 		PLMCoreModelerSession session = null;
@@ -793,25 +791,25 @@ if (null != repRefCreatedByUuid)
 			
 			if (null != logicalEntities)
 			{
-				List refList = logicalEntities.getLogicalEntities();
-				if (null != refList)
+				List entityList = logicalEntities.getLogicalEntities();
+				if (null != entityList)
 				{
-					int nbRef = refList.size();
+					int nbEntity = entityList.size();
 					boolean modifiedEntities = false;
-					for (int i=0; i<nbRef; i++)
+					for (int i=0; i<nbEntity; i++)
 					{
 						EntityType entityType = null;
-						Object repRef = refList.get(i);
+						Object logicalEntity = entityList.get(i);
 						List sr = null;
 						// Entries may be plain EntityType or LogicalRepRefType. An entry of any
 						// other class leaves entityType null and is skipped.
-						if (repRef instanceof EntityType)
+						if (logicalEntity instanceof EntityType)
 						{
-							entityType = (EntityType)repRef;
+							entityType = (EntityType)logicalEntity;
 						}
-						else if (repRef instanceof LogicalRepRefType)
+						else if (logicalEntity instanceof LogicalRepRefType)
 						{
-							LogicalRepRefType logicalRepRef = (LogicalRepRefType)repRef;
+							LogicalRepRefType logicalRepRef = (LogicalRepRefType)logicalEntity;
 							entityType = logicalRepRef.getEntityType();
 							sr = logicalRepRef.getSRTable();
 						}
@@ -828,7 +826,7 @@ if (null != repRefCreatedByUuid)
 								// PLMID.
 								if (1 == id.length)
 								{
-									String modelerId = new String(id[0]);
+									String modelerId = id[0];
 									PLMxEntityDef entity = null;
 
 									PLMxJResultSet entitiesRS = coreAccessItf.getProperties(modelerId);
@@ -842,8 +840,7 @@ if (null != repRefCreatedByUuid)
 									
 									if (null != entity)
 									{
-										Set attName = entityAtt.entrySet();
-										Iterator attIte = attName.iterator();
+										Iterator attIte = entityAtt.entrySet().iterator();
 										while (attIte.hasNext())
 										{
 											Map.Entry attNameValue = (Map.Entry)attIte.next();
@@ -923,7 +920,7 @@ if (null != repRefCreatedByUuid)
 			{
 				// The holder is set only when at least one entity was found. The returned entries
 				// are read after the commit.
-				parentConfigList.setValue(getLogicalEntitiesType(coreAccessItf, resultIDs));
+				result.setValue(getLogicalEntitiesType(coreAccessItf, resultIDs));
 			}
 			session.closeSession(true);
 		}
@@ -944,7 +941,7 @@ if (null != repRefCreatedByUuid)
 		deleteLogicalEntities(sessionId, ids, deleted);
 	}
 
-	public void deleteLogicalEntities( String sessionId, ListOfWSIType logicalList, LogicalEntitiesType parentConfigList )throws ErrorType
+	public void deleteLogicalEntities( String sessionId, ListOfWSIType ids, LogicalEntitiesType deleted )throws ErrorType
 	{
 		PLMCoreModelerSession session = null;
 		try
@@ -967,7 +964,7 @@ if (null != repRefCreatedByUuid)
 			
 			// The identifiers in the list are UUIDs and are converted to PLMIDs in one call before
 			// lookup.
-			String[] logicalWSI = logicalList.toListOfPLMID();
+			String[] logicalWSI = ids.toListOfPLMID();
 			if (null != logicalWSI)
 			{
 				String[] logicalPLMID = accessUtils.convertUUIDinPLMID(Arrays.asList(logicalWSI));
@@ -1314,7 +1311,7 @@ if (null != repRefCreatedByUuid)
 			{
 				List refInstWSI = null;
 				List refRepWSI = null;
-				List repWSI = null;
+				List repInstWSI = null;
 				List wsis = null;
 
 				IPLMxExpandNode root = (IPLMxExpandNode) expandset.getRoot();
@@ -1373,11 +1370,11 @@ if (null != repRefCreatedByUuid)
 								}
 								else if ( 4 == vplmType)
 								{
-									if (null == repWSI)
+									if (null == repInstWSI)
 									{
-										repWSI = new ArrayList();
+										repInstWSI = new ArrayList();
 									}
-									repWSI.add(wsi);
+									repInstWSI.add(wsi);
 								}
 
 							}
@@ -1389,7 +1386,7 @@ if (null != repRefCreatedByUuid)
 				List refs = getEntitiesType(inCoreAccess, nav, wsis, "REF");
 				List refInsts = getEntitiesType(inCoreAccess, nav, refInstWSI, "INST");
 				List repRefs = getEntitiesType(inCoreAccess, nav, refRepWSI, "REPREF");
-				List repInsts = getEntitiesType(inCoreAccess, nav, repWSI, "REPINST");
+				List repInsts = getEntitiesType(inCoreAccess, nav, repInstWSI, "REPINST");
 				
 				result = new LogicalEntitiesType(refs, refInsts, repRefs, repInsts);
 			}
@@ -1460,10 +1457,6 @@ if (null != repRefCreatedByUuid)
 		return wsis;
 	}
 	
-	/**
-	 * The type without its customization: the part after the first slash. For example, "A/B"
-	 * gives "B".
-	 */
 	// Closes the session of a failed call, if it was opened; a failure to close leaves the
 	// call's own fault to the client.
 	private void closeSession(PLMCoreModelerSession session)
@@ -1475,6 +1468,10 @@ if (null != repRefCreatedByUuid)
 		catch (PLMxModelerException closeException) {}
 	}
 
+	/**
+	 * The type without its customization: the part after the first slash. For example, "A/B"
+	 * gives "B".
+	 */
 	private String getTypefromEntityType(EntityType entity)
 	{
 		String typeName = PLMIDAnalyser.getTypeName(new String(entity.getIdentificator()));
@@ -1568,12 +1565,11 @@ if (null != repRefCreatedByUuid)
 		if (_debugTraces)
 		{
 			System.out.println("======================================== START === "+title+" DUMP ================================================");
-			Set sT = attributes.entrySet();
-			Iterator theI = sT.iterator();
-			while (theI.hasNext())
+			Iterator it = attributes.entrySet().iterator();
+			while (it.hasNext())
 			{
-				Map.Entry tmp = (Map.Entry)theI.next();
-				System.out.println(""+tmp.getKey()+" = "+tmp.getValue());
+				Map.Entry entry = (Map.Entry)it.next();
+				System.out.println(""+entry.getKey()+" = "+entry.getValue());
 			}
 			System.out.println("======================================== END ======"+title+" DUMP ================================================");
 		}

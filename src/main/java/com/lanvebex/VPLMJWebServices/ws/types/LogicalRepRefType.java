@@ -108,10 +108,10 @@ public  class LogicalRepRefType
 					{  
 						List listWsi = new ArrayList();
 						// Loop on the WSI of the path
-						for (String aL : aWSI) 
+						for (String plmId : aWSI) 
 						{
 							// Compute UUID from PLM ID
-							listWsi.add(getUUIDfromPLMID(plmCoreAccess,aL));
+							listWsi.add(getUUIDfromPLMID(plmCoreAccess,plmId));
 						}
 
 						currentSR.put("wsi",listWsi);
@@ -157,9 +157,9 @@ public  class LogicalRepRefType
 			if (null != solution && solution.length == 1)
 				uuid =  solution [0];
 
-		}catch (Exception convertionError)
+		}catch (Exception conversionError)
 		{
-			convertionError.printStackTrace();
+			conversionError.printStackTrace();
 		}
 
 		return uuid;

@@ -61,9 +61,6 @@ public class LogicalEntitiesDeserializer implements IXmlDeserializer
 						// start of a property
 						if (plm.equals(xmlreader.getNamespaceUri())) 
 						{
-							// Initialize eventuals properties.
-							name =  null;
-
 							// Name.
 							name = xmlreader.getLocalName();
 							
@@ -122,8 +119,7 @@ public class LogicalEntitiesDeserializer implements IXmlDeserializer
 			}
 
 			// A document with no known children gives an object with all four lists null.
-			LogicalEntitiesType laObj = new LogicalEntitiesType(logRefTypeList,logInstTypeList,logRepRefTypeList,logRepInstTypeList);
-			return laObj ; 
+			return new LogicalEntitiesType(logRefTypeList,logInstTypeList,logRepRefTypeList,logRepInstTypeList);
 		} 
 		catch (Throwable e)
 		{

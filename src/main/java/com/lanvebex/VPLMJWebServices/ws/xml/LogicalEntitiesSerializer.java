@@ -56,10 +56,10 @@ public class LogicalEntitiesSerializer implements IXmlSerializer
 
 			// Child element names use the caller's PLM prefix when it has one. For example, prefix
 			// "p" gives "p:Reference". Otherwise the default prefix is used and declared here.
-			String namespace = (String)namespaces.get(Namespace.NS_PLM.getNamespaceURI());
-			if (namespace == null)
+			String plmPrefix = (String)namespaces.get(Namespace.NS_PLM.getNamespaceURI());
+			if (plmPrefix == null)
 			{
-				namespace = Namespace.NS_PLM.getLocalPart();
+				plmPrefix = Namespace.NS_PLM.getLocalPart();
 				w.writeAttribute("xmlns:"+Namespace.NS_PLM.getLocalPart(), Namespace.NS_PLM.getNamespaceURI());
 			}
 
@@ -94,21 +94,21 @@ public class LogicalEntitiesSerializer implements IXmlSerializer
 					{
 						EntityType currentE = entRefTab[i];
 						// Calls the other serializer to do the job. 
-						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, namespace+":Reference", new HashMap(namespaces),mainWriter);
+						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, plmPrefix+":Reference", new HashMap(namespaces),mainWriter);
 					}
 				}
 
 				// LogicalInst
-				List listLogInt = leType.getLogicalInst();        
-				if ( null != listLogInt )
+				List listLogInst = leType.getLogicalInst();        
+				if ( null != listLogInst )
 				{
-					EntityType entTab[] = (EntityType[]) listLogInt.toArray(new EntityType[listLogInt.size()]);
+					EntityType entTab[] = (EntityType[]) listLogInst.toArray(new EntityType[listLogInst.size()]);
 					int i=0;
 					for (i=0;i<entTab.length;i++)
 					{
 						EntityType currentE = entTab[i];
 						// Calls the other serializer to do the job. 
-						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, namespace+":Instance", new HashMap(namespaces), mainWriter);
+						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, plmPrefix+":Instance", new HashMap(namespaces), mainWriter);
 					}
 				}
 
@@ -125,7 +125,7 @@ public class LogicalEntitiesSerializer implements IXmlSerializer
 					{
 						LogicalRepRefType currentE = entTab[i];
 						// Calls the other serializer to do the job. 
-						XmlSupport.getInstance().getSerializer(new QName(plm, "LogicalRepRefType")).serialize(currentE, namespace+":RepReference", new HashMap(namespaces), mainWriter);
+						XmlSupport.getInstance().getSerializer(new QName(plm, "LogicalRepRefType")).serialize(currentE, plmPrefix+":RepReference", new HashMap(namespaces), mainWriter);
 					}
 				}
 
@@ -140,7 +140,7 @@ public class LogicalEntitiesSerializer implements IXmlSerializer
 					{
 						EntityType currentE = entTab[i];
 						// Calls the other serializer to do the job. 
-						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, namespace+":RepInstance", new HashMap(namespaces), mainWriter);
+						XmlSupport.getInstance().getSerializer(new QName(xs3d, "EntityType")).serialize(currentE, plmPrefix+":RepInstance", new HashMap(namespaces), mainWriter);
 					}
 				}
 			}

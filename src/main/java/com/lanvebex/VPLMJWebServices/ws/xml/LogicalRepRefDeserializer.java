@@ -82,15 +82,13 @@ public class LogicalRepRefDeserializer implements IXmlDeserializer
 						// start of a property
 						if (plm.equals(xmlreader.getNamespaceUri()))
 						{
-							name =  null;
 							name = xmlreader.getLocalName();
 							
 							if ( "BaseType".equals(name) )
 							{ 
 								// The subtree goes to the EntityType deserializer. A second
 								// BaseType replaces the first.
-								EntityType entityT = (EntityType) XmlSupport.getInstance().getDeserializer(new QName(xs3d, "EntityType")).deserialize(new StreamReader(xmlreader.subtree(),CATMonitorManager.get("SoapServlet")));
-								entityType = entityT;
+								entityType = (EntityType) XmlSupport.getInstance().getDeserializer(new QName(xs3d, "EntityType")).deserialize(new StreamReader(xmlreader.subtree(),CATMonitorManager.get("SoapServlet")));
 							}
 							else if ( "SR".equals(name) )
 							{ 
@@ -220,7 +218,6 @@ public class LogicalRepRefDeserializer implements IXmlDeserializer
 		}
 
 		// An input without BaseType or SR gives a null entity or a null SR list.
-		LogicalRepRefType laObj = new LogicalRepRefType(entityType,listSR);
-		return laObj ; 
+		return new LogicalRepRefType(entityType,listSR);
 	}
 }

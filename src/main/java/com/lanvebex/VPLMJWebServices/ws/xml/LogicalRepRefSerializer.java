@@ -36,7 +36,7 @@ implements IXmlSerializer {
     public void serialize(Object object, String rootElementName, Map namespaces, Writer writer) throws XmlSerializationException {
         try {
             IWriter xmlWriter;
-            String newPLMURI;
+            String plmPrefix;
 
             Factory factory = Factory.createInstance("com.matrixone.jsystem.xml.impl.FactoryImpl");
             Map map = new HashMap();
@@ -45,20 +45,20 @@ implements IXmlSerializer {
             xmlWriter.writeStartElement(rootElementName);
 
             // Declare the namespaces that are not already in scope; the PLM prefix is reused if known
-            if ( null == (String)namespaces.get(Namespace.NS_3DXML.getNamespaceURI()) ) {
+            if ( null == namespaces.get(Namespace.NS_3DXML.getNamespaceURI()) ) {
                 xmlWriter.writeAttribute("xmlns:" + Namespace.NS_3DXML.getLocalPart(),Namespace.NS_3DXML.getNamespaceURI());
             }
-            // The map goes from namespace URI to prefix, so newPLMURI holds a prefix. It is either
+            // The map goes from namespace URI to prefix. plmPrefix is either
             // the prefix already in scope, or the default PLM local part once declared here. With
             // the PLM URI mapped to "p", children come out as "p:SR".
-            if ( null == (newPLMURI = (String)namespaces.get(Namespace.NS_PLM.getNamespaceURI())) ) {
-                newPLMURI = Namespace.NS_PLM.getLocalPart();
+            if ( null == (plmPrefix = (String)namespaces.get(Namespace.NS_PLM.getNamespaceURI())) ) {
+                plmPrefix = Namespace.NS_PLM.getLocalPart();
                 xmlWriter.writeAttribute("xmlns:" + Namespace.NS_PLM.getLocalPart(),Namespace.NS_PLM.getNamespaceURI());
             }
-            if ( null == (String)namespaces.get(Namespace.NS_ERRORS.getNamespaceURI()) ) {
+            if ( null == namespaces.get(Namespace.NS_ERRORS.getNamespaceURI()) ) {
                 xmlWriter.writeAttribute("xmlns:" + Namespace.NS_ERRORS.getLocalPart(),Namespace.NS_ERRORS.getNamespaceURI());
             }
-            if ( null == (String)namespaces.get(Namespace.NS_XSI.getNamespaceURI()) ) {
+            if ( null == namespaces.get(Namespace.NS_XSI.getNamespaceURI()) ) {
                 xmlWriter.writeAttribute("xmlns:" + Namespace.NS_XSI.getLocalPart(),Namespace.NS_XSI.getNamespaceURI());
             }
 
@@ -76,7 +76,7 @@ implements IXmlSerializer {
                 EntityType type = repRef.getEntityType();
                 IXmlSerializer serializer = XmlSupport.getInstance().getSerializer(new QName(xs3d,"EntityType"));
                 // A copy is passed so the nested serializer cannot alter the caller's map.
-                serializer.serialize(type,newPLMURI+":BaseType",new HashMap(namespaces),writer);
+                serializer.serialize(type,plmPrefix+":BaseType",new HashMap(namespaces),writer);
 
                 List sr = repRef.getSRTable();
                 if ( null != sr ) {
@@ -85,12 +85,12 @@ implements IXmlSerializer {
                         // null rows are skipped.
                         Map element = (Map) iter.next();
                         if ( null != element ) {
-                            xmlWriter.writeStartElement(newPLMURI+":SR");
+                            xmlWriter.writeStartElement(plmPrefix+":SR");
                             
                             List wsiList = (List)element.get("wsi");
                             if ( null != wsiList ) {
                                 for (Iterator it = wsiList.iterator(); it.hasNext();) {
-                                    xmlWriter.writeStartElement(newPLMURI+":wsi");
+                                    xmlWriter.writeStartElement(plmPrefix+":wsi");
                                     // Each wsi string is Base64-encoded from its bytes in the
                                     // platform default charset.
                                     xmlWriter.writeCharacters(CATBase64Utils.encode(((String)it.next()).getBytes()));
@@ -98,20 +98,20 @@ implements IXmlSerializer {
                                 }
                             }
                             
-                            String temp = (String)element.get("Index");
-                            if ( null != temp ) {
-                                xmlWriter.writeStartElement(newPLMURI+":Index");
-                                xmlWriter.writeCharacters(temp);
+                            String index = (String)element.get("Index");
+                            if ( null != index ) {
+                                xmlWriter.writeStartElement(plmPrefix+":Index");
+                                xmlWriter.writeCharacters(index);
                                 xmlWriter.writeEndElement();
                             }
                             
                             // Child order in SR is wsi elements, optional Index, then Role and
                             // Category, which are always emitted.
-                            xmlWriter.writeStartElement(newPLMURI+":Role");
+                            xmlWriter.writeStartElement(plmPrefix+":Role");
                             xmlWriter.writeCharacters((String)element.get("Role"));
                             xmlWriter.writeEndElement();
 
-                            xmlWriter.writeStartElement(newPLMURI+":Category");
+                            xmlWriter.writeStartElement(plmPrefix+":Category");
                             xmlWriter.writeCharacters((String)element.get("Category"));
                             xmlWriter.writeEndElement();
 
