@@ -18,15 +18,15 @@ public interface IPlmSearchServiceTyped
     *           Name of the Context (nullable)
     * @param queryName
     *           Name of the Query
-    * @param b
+    * @param selectRef
     *           include 1st component
     * @param limit
     *           max number of returned queries.
-    * @param hdlr
+    * @param holder
     *           a set of MatchedPLMEntities.
     * @throws ErrorType
     */
-   public void query(String ctx, String queryName, Boolean b, Integer limit, QueryResultHolder hdlr) throws ErrorType;
+   public void query(String ctx, String queryName, Boolean selectRef, Integer limit, QueryResultHolder holder) throws ErrorType;
 
    /**
     * Get PLMEntities using their IDs.

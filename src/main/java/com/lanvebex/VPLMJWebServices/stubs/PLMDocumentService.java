@@ -54,9 +54,9 @@ public class PLMDocumentService implements IPLMDocumentService
    {
       System.out.println("PLMDocumentService.getDocumentsInfo()");
       // Base64... Encoding (to retrieve the PLMID value)
-      String str1 = CATBase64Utils.encode(plmIds);
-      byte []str2 = CATBase64Utils.decode(str1);
-      String ids = new String(str2);
+      String base64 = CATBase64Utils.encode(plmIds);
+      byte []decoded = CATBase64Utils.decode(base64);
+      String ids = new String(decoded);
       // getting the core modeler session
       PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(context);
       session.openSession();
@@ -110,9 +110,9 @@ public class PLMDocumentService implements IPLMDocumentService
     {
         System.out.println("PLMDocumentService.getDocument(" + docId + ")");
         // Base64... Encoding (to retrieve the PLMID value)
-        String str1 = CATBase64Utils.encode(JsysInput);
-        byte []str2 = CATBase64Utils.decode(str1);
-        String plmId = new String(str2);
+        String base64 = CATBase64Utils.encode(JsysInput);
+        byte []decoded = CATBase64Utils.decode(base64);
+        String plmId = new String(decoded);
         // getting the core modeler session
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(context);
         session.openSession();

@@ -35,32 +35,32 @@ import java.util.Map;
 public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interfaces.IPlmLifecycleService {
     
     // Applies a transition to a single entity and returns the updated entity in PLMQL format
-    public void applyTransitions(IMethodData arg0) throws XmlDeserializationException,
+    public void applyTransitions(IMethodData server) throws XmlDeserializationException,
 			XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		byte[] arg1 = (byte[]) arg0.readNextInputParam();
-		String arg2 = (String) arg0.readNextInputParam();
-		ByteArrayHolder arg3 = new ByteArrayHolder();
+		String context = (String) server.readNextInputParam();
+		byte[] plmid = (byte[]) server.readNextInputParam();
+		String transition = (String) server.readNextInputParam();
+		ByteArrayHolder holder = new ByteArrayHolder();
 
 			 
         
 		// Invoke the stub
 		try {
-			applyTransitions(context,arg1,arg2,arg3);
+			applyTransitions(context,plmid,transition,holder);
 		} catch (Exception e) {
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1022,e.toString());
 		}
 
 
 		// Write the output parameters
-		arg0.writeNextOutputParam(arg3.getValue());
+		server.writeNextOutputParam(holder.getValue());
 		
         
         
 	}
 
-        private void applyTransitions(String context, byte[] plmid, String transition, ByteArrayHolder arg3) throws Exception
+        private void applyTransitions(String context, byte[] plmid, String transition, ByteArrayHolder holder) throws Exception
         {
             PLMCoreModelerSession plmSession = PLMCoreModelerSession.getPLMCoreModelerSession(context);
             try
@@ -77,7 +77,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
                 PLMxEntityDef pushUpPlmEntity = lifeOperation.applyTransition(plmID, transition);
                 byte[] iRes = pushUpPlmEntity.toPLMQLFormat().getBytes();
                     
-                arg3.setValue(iRes);
+                holder.setValue(iRes);
                 
                 CommitReport commitReport = plmSession.commitSession(true);
                 
@@ -96,24 +96,24 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
         
         // Returns the maturity states reachable from the entity's current state
-    	public void getAvailableTransitions(IMethodData arg0) throws XmlDeserializationException,
+    	public void getAvailableTransitions(IMethodData server) throws XmlDeserializationException,
     			XmlSerializationException, ErrorType {
     		// Read the parameters
-    		String context = (String) arg0.readNextInputParam();
-    		byte[] arg1 = (byte[]) arg0.readNextInputParam();
-    		StringArrayHolder arg2 = new StringArrayHolder();
+    		String context = (String) server.readNextInputParam();
+    		byte[] plmid = (byte[]) server.readNextInputParam();
+    		StringArrayHolder transitions = new StringArrayHolder();
     		
     			 
     		// Invoke the stub
     		try {
-    			getAvailableTransitions(context,arg1,arg2);
+    			getAvailableTransitions(context,plmid,transitions);
     		} catch (Exception e) {
     			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1021,e.toString());
     		}
 
 
     		// Write the output parameters
-    		arg0.writeNextOutputParam(arg2.getValue());
+    		server.writeNextOutputParam(transitions.getValue());
     		
     		
     	}
@@ -153,16 +153,16 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
 
 	// Locks a single entity
-	public void lock(IMethodData arg0) throws XmlDeserializationException,
+	public void lock(IMethodData server) throws XmlDeserializationException,
 	XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		byte[] arg1 = (byte[]) arg0.readNextInputParam();
+		String context = (String) server.readNextInputParam();
+		byte[] plmid = (byte[]) server.readNextInputParam();
 
 
 	// Invoke the stub
 		try {
-	 	lock(context, arg1);
+	 	lock(context, plmid);
 	} catch (Exception e) {
 	throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1100,e.toString());
 	}
@@ -205,16 +205,16 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
     }
 	
 	// Unlocks a single entity
-	public void unlock(IMethodData arg0) throws XmlDeserializationException,
+	public void unlock(IMethodData server) throws XmlDeserializationException,
 	XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		byte[] arg1 = (byte[]) arg0.readNextInputParam();
+		String context = (String) server.readNextInputParam();
+		byte[] plmid = (byte[]) server.readNextInputParam();
 
 
 	// Invoke the stub
 		try {
-	 	unlock(context, arg1);
+	 	unlock(context, plmid);
 	} catch (Exception e) {
 	throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1101,e.toString());
 	}
@@ -256,24 +256,24 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
     }	
 
 	// Sets the given attributes on an entity and returns the updated entity
-	public void updateAttributes(IMethodData arg0) throws XmlDeserializationException,
+	public void updateAttributes(IMethodData server) throws XmlDeserializationException,
 			XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		EntityType arg1 = (EntityType) arg0.readNextInputParam();
-		EntityTypeHolder arg2 = new EntityTypeHolder();
+		String context = (String) server.readNextInputParam();
+		EntityType data = (EntityType) server.readNextInputParam();
+		EntityTypeHolder dataOut = new EntityTypeHolder();
 
 
 		// Invoke the stub
 		try {
-			updateAttributes(context, arg1, arg2);
+			updateAttributes(context, data, dataOut);
 		} catch (Exception e) {
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1103,e.toString());
 		}
 
 
 		// Write the output parameters
-		arg0.writeNextOutputParam(arg2.getValue());
+		server.writeNextOutputParam(dataOut.getValue());
 	
 	}
 
@@ -376,7 +376,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
             }
             
             attributes = pushUpPlmEntity.getAttributes();
-            String externalID = (String) ((String) attributes.get("PLM_ExternalID"));
+            String externalID = (String) attributes.get("PLM_ExternalID");
            
             EntityType outputData = new EntityType(externalID, data.getIdentificator(), data.getId());
             outputData.setAttributes(pushUpPlmEntity.getAttributes());
@@ -397,24 +397,24 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
     //
     //
     
-	public void applyTransitionsToList(IMethodData arg0) throws XmlDeserializationException,
+	public void applyTransitionsToList(IMethodData server) throws XmlDeserializationException,
 			XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType arg1 = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) arg0.readNextInputParam();
-		String arg2 = (String) arg0.readNextInputParam();
-		com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType arg3 = new com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType(null);
+		String context = (String) server.readNextInputParam();
+		com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType list = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) server.readNextInputParam();
+		String transition = (String) server.readNextInputParam();
+		com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType result = new com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType(null);
 
 		// Invoke the stub
 		try {
-			arg3 = applyTransitions(context,arg1,arg2);
+			result = applyTransitions(context,list,transition);
 		} catch (Exception e) {
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1023,e.toString());
 		}
 
 
 		// Write the output parameters
-		arg0.writeNextOutputParam(arg3);
+		server.writeNextOutputParam(result);
 
 	}
 
@@ -476,11 +476,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
     }
    
-    public void lockList(IMethodData arg0) throws XmlDeserializationException,
+    public void lockList(IMethodData server) throws XmlDeserializationException,
     XmlSerializationException, ErrorType {
     // Read the parameters
-    String context = (String) arg0.readNextInputParam();
-    com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType list = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) arg0.readNextInputParam();
+    String context = (String) server.readNextInputParam();
+    com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType list = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) server.readNextInputParam();
 
 
     // Invoke the stub
@@ -552,11 +552,11 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
         }
     }
    
-	public void unlockList(IMethodData arg0) throws XmlDeserializationException,
+	public void unlockList(IMethodData server) throws XmlDeserializationException,
 	XmlSerializationException, ErrorType {
         // Read the parameters
-        String context = (String) arg0.readNextInputParam();
-        com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType list = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) arg0.readNextInputParam();
+        String context = (String) server.readNextInputParam();
+        com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType list = (com.lanvebex.VPLMJWebServices.ws.types.ListOfWSIType) server.readNextInputParam();
 
 
     // Invoke the stub
@@ -629,23 +629,23 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
     }   
    
 	// Sets the given attributes on each entity of the list and returns the updated entities
-	public void updateAttributesToList(IMethodData arg0) throws XmlDeserializationException,
+	public void updateAttributesToList(IMethodData server) throws XmlDeserializationException,
 			XmlSerializationException, ErrorType {
 		// Read the parameters
-		String context = (String) arg0.readNextInputParam();
-		EntityType[] arg1 = (EntityType[]) arg0.readNextInputParam();
-		EntityType[] arg2 = null;
+		String context = (String) server.readNextInputParam();
+		EntityType[] data = (EntityType[]) server.readNextInputParam();
+		EntityType[] dataOut = null;
 
 
 		// Invoke the stub
 		try {
-			arg2 = updateAttributes(context, arg1);
+			dataOut = updateAttributes(context, data);
 		} catch (Exception e) {
 			throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1103,e.toString());
 		}
 
 		// Write the output parameters
-		arg0.writeNextOutputParam(arg2);
+		server.writeNextOutputParam(dataOut);
 	}
 
 	private EntityType[] updateAttributes(String context, EntityType[] data) throws Exception
@@ -771,7 +771,7 @@ public class PlmLifecycleService implements com.lanvebex.VPLMJWebServices.interf
 	        
 	        attributes = pushUpPlmEntity.getAttributes();
 	        
-	        String externalID = (String) ((String) attributes.get("PLM_ExternalID"));
+	        String externalID = (String) attributes.get("PLM_ExternalID");
 	
 	        EntityType outputData = new EntityType(externalID, userTypeIn.getIdentificator(), userTypeIn.getId());
 	        outputData.setAttributes(pushUpPlmEntity.getAttributes());

@@ -29,84 +29,77 @@ public class PlmProductService
     // Inputs are read in the order the call sends them: session id, NRL bytes, mode, limit.
     // Reordering these reads shifts every value into the wrong slot. A value of the wrong type
     // fails its cast here, outside the try, so it is not turned into fault 1031.
-    String param0 = (String)_methodData.readNextInputParam();
+    String sessionId = (String)_methodData.readNextInputParam();
 
-    byte[] param1 = (byte[])_methodData.readNextInputParam();
+    byte[] nrlBase64 = (byte[])_methodData.readNextInputParam();
 
-    Integer param2 = (Integer)_methodData.readNextInputParam();
+    Integer mode = (Integer)_methodData.readNextInputParam();
 
-    Integer param3 = (Integer)_methodData.readNextInputParam();
+    Integer limit = (Integer)_methodData.readNextInputParam();
 
     ExpandResultHolder result = new ExpandResultHolder();
     try
     {
-      expandProductStructure(param0, param1, param2, param3, result);
+      expandProductStructure(sessionId, nrlBase64, mode, limit, result);
     }
     catch (Exception e) {
       // Any failure in the worker becomes a CLIENT fault 1031 carrying the exception text, and no
       // output is written. This includes a null mode or limit failing in intValue().
-      ErrorType errorType = new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, e.toString());
-
-      throw errorType;
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, e.toString());
     }
     _methodData.writeNextOutputParam(result.getValue());
   }
   @Override
   public void filteredExpand(IMethodData _methodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
-    String param0 = (String)_methodData.readNextInputParam();
+    String sessionId = (String)_methodData.readNextInputParam();
 
-    byte[] param1 = (byte[])_methodData.readNextInputParam();
+    byte[] nrlBase64 = (byte[])_methodData.readNextInputParam();
 
-    Integer param2 = (Integer)_methodData.readNextInputParam();
+    Integer depth = (Integer)_methodData.readNextInputParam();
 
-    Integer param3 = (Integer)_methodData.readNextInputParam();
+    Integer limit = (Integer)_methodData.readNextInputParam();
 
-    ExpandFilterType param4 = (ExpandFilterType)_methodData.readNextInputParam();
+    ExpandFilterType filters = (ExpandFilterType)_methodData.readNextInputParam();
 
     ExpandResultHolder result = new ExpandResultHolder();
     try {
-      filteredExpand(param0, param1, param2, param3, param4, result);
+      filteredExpand(sessionId, nrlBase64, depth, limit, filters, result);
     } catch (Exception e) {
       // This uses the same fault code 1031 as expandProductStructure, so the code alone does not
       // tell the two calls apart.
-      ErrorType errorType = new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, e.toString());
-
-      throw errorType;
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1031, e.toString());
     }
     _methodData.writeNextOutputParam(result.getValue());
   }
   @Override
   public void reverseExpand(IMethodData _methodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
-    String param0 = (String)_methodData.readNextInputParam();
+    String sessionId = (String)_methodData.readNextInputParam();
 
-    byte[] param1 = (byte[])_methodData.readNextInputParam();
+    byte[] nrl = (byte[])_methodData.readNextInputParam();
 
-    Integer param2 = (Integer)_methodData.readNextInputParam();
+    Integer mode = (Integer)_methodData.readNextInputParam();
 
     ExpandResultHolder result = new ExpandResultHolder();
     try {
-      reverseExpand(param0, param1, param2, result);
+      reverseExpand(sessionId, nrl, mode, result);
     } catch (Exception e) {
       // reverseExpand failures are reported with code 1032.
-      ErrorType errorType = new ErrorType(IXmlFault.SoapCode.CLIENT, 1032, e.toString());
-
-      throw errorType;
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1032, e.toString());
     }
     _methodData.writeNextOutputParam(result.getValue());
   }
   @Override
   public void whereUsed(IMethodData _methodData) throws XmlDeserializationException, XmlSerializationException, ErrorType {
-    String param0 = (String)_methodData.readNextInputParam();
+    String sessionId = (String)_methodData.readNextInputParam();
 
-    byte[] param1 = (byte[])_methodData.readNextInputParam();
+    byte[] nrl = (byte[])_methodData.readNextInputParam();
 
     ExpandResultHolder result = new ExpandResultHolder();
     try {
-      whereUsed(param0, param1, result);
+      whereUsed(sessionId, nrl, result);
     } catch (Exception e) {
       // whereUsed failures are reported with code 1033.
-      ErrorType errorType = new ErrorType(IXmlFault.SoapCode.CLIENT, 1033, e.toString());
-      throw errorType;
+      throw new ErrorType(IXmlFault.SoapCode.CLIENT, 1033, e.toString());
     }
     _methodData.writeNextOutputParam(result.getValue());
   }

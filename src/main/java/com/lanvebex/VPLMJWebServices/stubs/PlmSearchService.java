@@ -74,7 +74,7 @@ public class PlmSearchService implements IPlmSearchService, IPlmSearchServiceTyp
 		      // both lists have the same length.
 		      if((nbArgNames == nbNames) && isMappingOff)
 		      {
-		    	  String anOutput = new String(query);
+		    	  String anOutput = query;
 		    	  
 		    	  for(int aNameIndex=0; aNameIndex<nbArgNames; aNameIndex++)
 		    	  {
@@ -243,7 +243,7 @@ public class PlmSearchService implements IPlmSearchService, IPlmSearchServiceTyp
             List<PLMEntityHolder> plmEntList = new ArrayList<PLMEntityHolder>();
 
             // Loop over each input ID.  
-            String previousType = PLMIDAnalyser.getTypeName(new String(plmIDs[0]));
+            String previousType = PLMIDAnalyser.getTypeName(plmIDs[0]);
             List<String> patchedElemIDs = new ArrayList<String>();	// Array of IDs within a patch 
             // The loop runs one step past the end. On that pass there is no current ID, so the
             // last batch is flushed. Example with types A, A, B: i=0 and i=1 fill the batch, i=2
@@ -267,7 +267,7 @@ public class PlmSearchService implements IPlmSearchService, IPlmSearchServiceTyp
                // no more the same type? Then we need to proceed with our array of current IDs
                if (!bIsPreviousTypeTar) {
             	  // Asks for a ConnectedResultSet by using current list of patched-elems
-                  PLMxJResultSet matchingResultSet = plmAccessCorePtr.getProperties((String[]) patchedElemIDs.toArray(new String[patchedElemIDs.size()])); 
+                  PLMxJResultSet matchingResultSet = plmAccessCorePtr.getProperties(patchedElemIDs.toArray(new String[patchedElemIDs.size()])); 
                   
                   // we expect a correct result set
                   if ((matchingResultSet == null) || (matchingResultSet.getTotalRows() != patchedElemIDs.size())) {
@@ -337,9 +337,8 @@ public class PlmSearchService implements IPlmSearchService, IPlmSearchServiceTyp
             }
               
             // set of results (array of PLMEntityHolder) is filled as an output param for the WS.
-            PLMEntityHolder[] plmEntitiesHolder = new PLMEntityHolder[plmEntList.size()];
             // Pass the list to the returned plmEntitiesHldrHolder
-            plmEntitiesHldrHolder.setEntities((PLMEntityHolder[])plmEntList.toArray(plmEntitiesHolder));
+            plmEntitiesHldrHolder.setEntities(plmEntList.toArray(new PLMEntityHolder[plmEntList.size()]));
 
          } catch ( Exception exc)
    		{
