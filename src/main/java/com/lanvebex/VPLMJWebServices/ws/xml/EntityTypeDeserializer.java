@@ -83,14 +83,14 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
             throw new XmlDeserializationException(e);
         }
 
-        String cuato = PLMDictionaryServices.getCustoFromType(_type);
+        String custo = PLMDictionaryServices.getCustoFromType(_type);
         String encoded = CATBase64Utils.encode(_wsi);
         String decoded = new String(CATBase64Utils.decode(encoded));
         // An identifier that is not already a PLMID string is wrapped as one. For example, with
         // wsi decoding to "abc" and _type "Part", the result is
         // "PLMIDv0(abc,abc,<custo>/Part,PLMx)".
         if (!decoded.startsWith("PLMIDv0(") && !decoded.startsWith("PLMIDv2(")) {
-            String newMyID = "PLMIDv0(" + decoded + "," + decoded + "," + cuato + "/" + _type + ",PLMx)";
+            String newMyID = "PLMIDv0(" + decoded + "," + decoded + "," + custo + "/" + _type + ",PLMx)";
             System.out.println(">>>>Build NEW PLMID=" + newMyID);
             _wsi = newMyID.getBytes();
         }
@@ -138,21 +138,21 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
                 attType = attType.substring(lenPref + 1); // On supprime le
                 // "xxx:xxxx"
                 String stateType = attType.substring(0, attType.length() - 4);  // on supprime le "Type" 
-                String cuato = PLMDictionaryServices.getCustoFromType(stateType);
+                String custo = PLMDictionaryServices.getCustoFromType(stateType);
 
-                PLMxXSDDefinition xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(attType, cuato);
+                PLMxXSDDefinition xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(attType, custo);
                 if (xsdDefaultDefinition == null) {
-                    throw new SAXException("Unable to get XSD definition for extension type [" + cuato + ":" + stateType + "]");
+                    throw new SAXException("Unable to get XSD definition for extension type [" + custo + ":" + stateType + "]");
                 }
                 Vector v = new Vector();
-                Hashtable nmp = new Hashtable();
+                Hashtable attributePrefixes = new Hashtable();
                 Hashtable n2p = new Hashtable();
                 // Extension attribute names and types are appended to the root type's lists, so
                 // lookups in characters see both.
-                AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, "", _arrayAttr,_arrayType, nmp, v, n2p);
+                AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, "", _arrayAttr,_arrayType, attributePrefixes, v, n2p);
                 // This prefixes attribute keys until the Extension element closes, e.g.
                 // "Ext(custo/State).Name".
-                _extension = "Ext(" + cuato + "/" + stateType + ").";
+                _extension = "Ext(" + custo + "/" + stateType + ").";
             } else {
                 _tmpNameAttr = localName;
                 _buffer.setLength(0);
@@ -191,33 +191,33 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
             // Build the Array of Entity Attribute Name and Type
             String encoded = CATBase64Utils.encode(_wsi);
             String decoded = new String(CATBase64Utils.decode(encoded));
-            String cuato = null;
+            String custo = null;
             PLMxXSDDefinition xsdDefaultDefinition = null;
             if (decoded.startsWith("PLMIDv0(") || decoded.startsWith("PLMIDv2(")) {
-                String typeComment = PLMIDAnalyser.getTypeName(decoded);
-                int pos = typeComment.indexOf("/");
-                cuato = typeComment.substring(0, pos);
-                typeComment = typeComment.substring(pos + 1);
-                xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(typeComment + "Type", cuato);
+                String typeName = PLMIDAnalyser.getTypeName(decoded);
+                int pos = typeName.indexOf("/");
+                custo = typeName.substring(0, pos);
+                typeName = typeName.substring(pos + 1);
+                xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(typeName + "Type", custo);
                 if (xsdDefaultDefinition == null) {
-                    throw new SAXException("Unable to get XSD definition for entity type [" + cuato + ":" + typeComment + "]");
+                    throw new SAXException("Unable to get XSD definition for entity type [" + custo + ":" + typeName + "]");
                 }
             }  else if (_type != null) {
-                cuato = PLMDictionaryServices.getCustoFromType(_type);
-                xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(_type + "Type", cuato);
+                custo = PLMDictionaryServices.getCustoFromType(_type);
+                xsdDefaultDefinition = PLMxXSDDefinitionAccess.getDefinition(_type + "Type", custo);
                 if (xsdDefaultDefinition == null) {
-                    throw new SAXException("Unable to get XSD definition for entity type [" + cuato + ":" + _type + "]");
+                    throw new SAXException("Unable to get XSD definition for entity type [" + custo + ":" + _type + "]");
                 }
             }
 
             Vector v = new Vector();
             _arrayAttr = new Vector();
             _arrayType = new Vector();
-            Hashtable nmp = new Hashtable();
+            Hashtable attributePrefixes = new Hashtable();
             Hashtable n2p = new Hashtable();
             // This fills _arrayAttr and _arrayType in step, so the same index gives an attribute's
             // name and its XSD type.
-            AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, "", _arrayAttr, _arrayType, nmp, v, n2p);
+            AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, "", _arrayAttr, _arrayType, attributePrefixes, v, n2p);
 
         }
 
@@ -226,12 +226,12 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
     public void characters(char[] ch, int start, int length)
             throws SAXException {
 
-        String _value = new String(ch, start, length);
+        String value = new String(ch, start, length);
 
         if (_buffer == null) {
-            throw new SAXException("Invalid characters " + _value + " in string array");
+            throw new SAXException("Invalid characters " + value + " in string array");
         }
-        _buffer.append(_value);
+        _buffer.append(value);
     }
 
     public void endElement(String namespaceURI, String localName, String qName)
@@ -240,7 +240,7 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
         // An attribute's value is the whole text of its element, which the parser may hand over in
         // several pieces (around an entity reference, say); an empty element stores nothing.
         if (_tmpNameAttr != null && _buffer.length() > 0) {
-            String _value = _buffer.toString();
+            String value = _buffer.toString();
             int idx = _arrayAttr.indexOf(_tmpNameAttr);
             String attrType = null;
             if (idx != -1) {
@@ -261,13 +261,13 @@ public class EntityTypeDeserializer extends DefaultHandler implements IXmlDeseri
                     sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 }
                 try {
-                    Date d = sdf.parse(_value);
+                    Date d = sdf.parse(value);
                     _iAttributes.put(_extension + _tmpNameAttr, "" + d.getTime() / 1000);
                 } catch (Exception e) {
                     throw new SAXException(e);
                 }
             } else {
-                _iAttributes.put(_extension + _tmpNameAttr, _value);
+                _iAttributes.put(_extension + _tmpNameAttr, value);
             }
         }
         _tmpNameAttr = null;

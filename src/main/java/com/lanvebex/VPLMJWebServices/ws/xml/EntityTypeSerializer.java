@@ -66,7 +66,7 @@ public class EntityTypeSerializer implements IXmlSerializer {
             Writer w) throws XmlSerializationException {
 
         try {
-            Hashtable iAttrs = new Hashtable();
+            Hashtable attributePrefixes = new Hashtable();
             EntityType entityType = (EntityType) object;
             w.write("<");
             w.write(namespaceURI); // namespaceURI is the tagname, not the namespace
@@ -159,10 +159,11 @@ public class EntityTypeSerializer implements IXmlSerializer {
             Map npfx = new HashMap(prefixMap);
 
             Vector v = new Vector();
-            Vector classes = new Vector();
-            Vector types = new Vector();
-            AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, typeRef, types, classes, iAttrs, v, npfx);
-            // Only types, classes and iAttrs are used after the walk; v is discarded.
+            Vector attributeTypes = new Vector();
+            Vector attributeNames = new Vector();
+            AttributesSerializationService.navigateHierarchy(xsdDefaultDefinition, typeRef, attributeNames, attributeTypes, attributePrefixes, v, npfx);
+            // Only attributeNames, attributeTypes and attributePrefixes are used after the walk; v is
+            // discarded.
             v.removeAllElements();
 
             // Remove from new map the prefixes defined since the root (Info)
@@ -191,7 +192,7 @@ public class EntityTypeSerializer implements IXmlSerializer {
 
             w.write("\" wsi=\"");
             if (returnPLMID == true) {
-                String plmID = PLMIDService.convertToPLMID(new String(decoded)).getPid();
+                String plmID = PLMIDService.convertToPLMID(decoded).getPid();
                 System.out.println(">>>>Entity PID=" + plmID);
                 // The PID is Base64-encoded so wsi stays in the same encoding as the default
                 // branch.
@@ -204,7 +205,7 @@ public class EntityTypeSerializer implements IXmlSerializer {
             w.write(">");
 
             // This passes the caller's prefixMap, not npfx.
-            AttributesSerializationService.valuateAttributes(iAttrs, types, classes, entityType.getAttributes(), w, prefixMap);
+            AttributesSerializationService.valuateAttributes(attributePrefixes, attributeNames, attributeTypes, entityType.getAttributes(), w, prefixMap);
 
             w.write("</");
             w.write(namespaceURI); // namespaceURI is the tagname, not the namespace

@@ -38,7 +38,7 @@ public class ExpandAttributeFilterDeserializer implements  IXmlDeserializer {
             int event;
             // state is the element depth: 1 is filter, 2 is criterion, 3 is a criterion field.
             int state = 0;
-            String data = "".intern();
+            String data = "";
             Boolean operator = null;
             String type = null;
             String attribute = null;
@@ -155,9 +155,7 @@ public class ExpandAttributeFilterDeserializer implements  IXmlDeserializer {
             // Create the Filter
             PLMxJExpAttrFilterCriterion[] listCrit = (PLMxJExpAttrFilterCriterion[]) lstCriterions.toArray(new PLMxJExpAttrFilterCriterion[lstCriterions.size()]);
 
-            PLMxJExpandAttributeFilter filter = new PLMxJExpandAttributeFilter(operator, listCrit);
-
-            return filter;
+            return new PLMxJExpandAttributeFilter(operator, listCrit);
 
         } catch (Throwable t) {
             // Reveler l'exception

@@ -121,7 +121,7 @@ public class ExpandBaseResultSerializer implements IXmlSerializer {
             	    System.out.println(">>> NSpace=" + nsSpaceNext + " Custo=" + custoname);
 
             	    wrt.write(" xmlns:");
-            	    wrt.write((String)custoname);
+            	    wrt.write(custoname);
             	    wrt.write("=\"");
             	    wrt.write(nsSpaceNext);
             	    wrt.write("\"");

@@ -38,7 +38,6 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 		result = new ExpandResult("");
 
 		
-		Hashtable readerobj = null;
 		try {
 			long T1 = System.currentTimeMillis();
 			SAXReader reader = new SAXReader();
@@ -73,9 +72,9 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (wsi != null && wsi.length() > 0) {
 				refAtt.put("wsi",wsi);
 			} else {
-				String t2 = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
-				String att = t2.substring(t2.indexOf(":")+1);
-				refAtt.put("type",att);
+				String xsiType = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
+				String type = xsiType.substring(xsiType.indexOf(":")+1);
+				refAtt.put("type",type);
 			}
 			
 			refid = attributes.getValue("id");
@@ -91,9 +90,9 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (wsi != null && wsi.length() > 0) {
 				insAtt.put("wsi",wsi);
 			} else {
-				String t2 = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
-				String att = t2.substring(t2.indexOf(":")+1);
-				insAtt.put("type",att);
+				String xsiType = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
+				String type = xsiType.substring(xsiType.indexOf(":")+1);
+				insAtt.put("type",type);
 			}
 			
 			ins = new ExpandResultInstance();
@@ -116,9 +115,9 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (wsi != null && wsi.length() > 0) {
 				refrepAtt.put("wsi",wsi);
 			} else {
-				String t2 = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
-				String att = t2.substring(t2.indexOf(":")+1);
-				refrepAtt.put("type",att);	
+				String xsiType = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
+				String type = xsiType.substring(xsiType.indexOf(":")+1);
+				refrepAtt.put("type",type);	
 			}
 			
 			if (attributes.getValue("associatedFile") != null) {
@@ -158,9 +157,9 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (wsi != null && wsi.length() > 0) {
 				insrepAtt.put("wsi",wsi);
 			} else {
-				String t2 = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
-				String att = t2.substring(t2.indexOf(":")+1);
-				insrepAtt.put("type",att);
+				String xsiType = attributes.getValue(attributes.getIndex(NS_XSI, "type"));
+				String type = xsiType.substring(xsiType.indexOf(":")+1);
+				insrepAtt.put("type",type);
 			}
 			
 			insrep = new ExpandResultInstance();
@@ -175,14 +174,13 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if (wsi != null && wsi.length() > 0) {
 				cnxAtt.put("wsi", wsi);
 			} else {
-				String t2 = attributes.getValue(attributes.getIndex(NS_XSI,
+				String xsiType = attributes.getValue(attributes.getIndex(NS_XSI,
 						"type"));
-				String att = t2.substring(t2.indexOf(":") + 1);
-				cnxAtt.put("type", att);
+				String type = xsiType.substring(xsiType.indexOf(":") + 1);
+				cnxAtt.put("type", type);
 			}
 
-			String cnxID = attributes.getValue("id");
-			result.SetlastCnxID(cnxID);
+			result.SetlastCnxID(attributes.getValue("id"));
 			IsCnx = true;
 			_tmpNameAttr = null;
 		}
@@ -290,17 +288,17 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 			if(insAtt.containsKey("RelativeMatrix")){
 				System.out.println("NEW RELMATX ********************************"+insAtt.get("PLM_ExternalID"));
 				StringTokenizer t = new StringTokenizer((String) insAtt.get("RelativeMatrix"));
-				int cpt = 1;
+				int index = 1;
 				while (t.hasMoreTokens()) {
 					String token = t.nextToken();
-					if(cpt<10){						
-						insAtt.put("V_matrix_" + cpt, token);
-						System.out.println(cpt + "====" + token);
-						cpt++;
-					}else if(cpt>=10)	{
-						insAtt.put("V_matrix_" + cpt, "" + Float.parseFloat(token));
-						System.out.println(cpt + "====" + Float.parseFloat(token));
-						cpt++;					
+					if(index<10){						
+						insAtt.put("V_matrix_" + index, token);
+						System.out.println(index + "====" + token);
+						index++;
+					}else if(index>=10)	{
+						insAtt.put("V_matrix_" + index, "" + Float.parseFloat(token));
+						System.out.println(index + "====" + Float.parseFloat(token));
+						index++;					
 					}
 				}
 				insAtt.remove("RelativeMatrix");

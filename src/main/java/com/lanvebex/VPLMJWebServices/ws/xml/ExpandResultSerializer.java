@@ -62,28 +62,28 @@ public class ExpandResultSerializer implements IXmlSerializer {
 			Iterator en = map.keySet().iterator();
 			
 			
-			String x = null;
+			String uri = null;
 			if (en.hasNext()) {
-				x = (String) en.next();
+				uri = (String) en.next();
 			}
-			while(x!=null){
-				String nSpace = (String) map.get(x);
-				if(nSpace!=null && 
-						!nSpace.equalsIgnoreCase(nspXSI) && 
-						!nSpace.equalsIgnoreCase(nspPLM) && 
-						!nSpace.equalsIgnoreCase(nsp3DXML) &&
-						nSpace.length()!=0){
-					System.out.println(">>> NSpace=" + x + " Custo=" + nSpace);
+			while(uri!=null){
+				String prefix = (String) map.get(uri);
+				if(prefix!=null && 
+						!prefix.equalsIgnoreCase(nspXSI) && 
+						!prefix.equalsIgnoreCase(nspPLM) && 
+						!prefix.equalsIgnoreCase(nsp3DXML) &&
+						prefix.length()!=0){
+					System.out.println(">>> NSpace=" + uri + " Custo=" + prefix);
 					writer.write(" xmlns:");
-					writer.write(nSpace);
+					writer.write(prefix);
 					writer.write("=\"");
-					writer.write(x);
+					writer.write(uri);
 					writer.write("\"");
 				}
 				if (en.hasNext()) {
-					x = (String) en.next();
+					uri = (String) en.next();
 				} else {
-					x = null;
+					uri = null;
 				}
 			}
 			writer.write(">"); //$NON-NLS-1$

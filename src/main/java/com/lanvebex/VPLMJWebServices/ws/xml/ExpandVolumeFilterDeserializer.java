@@ -33,7 +33,7 @@ public class ExpandVolumeFilterDeserializer implements IXmlDeserializer
             
             aReader = anXmlFactory.createReader(new InputSource(i_reader), new HashMap());
             
-            String aText = "".intern();
+            String aText = "";
             Double aXmin = null;
             Double aYmin = null;
             Double aZmin = null;
@@ -91,17 +91,17 @@ public class ExpandVolumeFilterDeserializer implements IXmlDeserializer
             	throw new XmlDeserializationException("Missing element in ExpandVolumeFilterType");
             }
             
-            int cpt = -1;
+            int intersectionIndex = -1;
             int max = PLMxJExpandVolumeFilter.intersectionNames.length; 
             for (int i = 0; i<max; i++)
             {
                 if (PLMxJExpandVolumeFilter.intersectionNames[i].equalsIgnoreCase(anIntersection))
-                cpt = i;                    
+                intersectionIndex = i;                    
             }
-            if (cpt == -1 )
+            if (intersectionIndex == -1 )
             throw new XmlDeserializationException("Invalid Intersection value");
                             
-            return new PLMxJExpandVolumeFilter(aXmin, aYmin, aZmin, aXmax, aYmax, aZmax, cpt);
+            return new PLMxJExpandVolumeFilter(aXmin, aYmin, aZmin, aXmax, aYmax, aZmax, intersectionIndex);
             
         } catch (Throwable t) {
             throw new XmlDeserializationException(t);

@@ -76,9 +76,7 @@ public class ListOfWSIDeserializer implements IXmlDeserializer {
                 }
             }
                               
-            ListOfWSIType list = new ListOfWSIType(listWSI);			
-
-            return list;
+            return new ListOfWSIType(listWSI);
 
             
         } catch(Throwable e)

@@ -82,9 +82,7 @@ public class MatrixDeserializer implements IXmlDeserializer {
                 }
             }
                        
-            PLMxRelativeMatrix matrix = new PLMxRelativeMatrix(array);
-
-            return matrix;
+            return new PLMxRelativeMatrix(array);
             
         } catch(Throwable e)
         {

@@ -44,7 +44,7 @@ public class QueryResultSerializer implements IXmlSerializer
 	{
 		try 
 		{
-			Hashtable collectedAttributes = new Hashtable();
+			Hashtable attributePrefixes = new Hashtable();
 			
 			QueryResult result = (QueryResult) object;
 			PLMxJResultSet rs = result.getResultSet();	
@@ -117,15 +117,14 @@ public class QueryResultSerializer implements IXmlSerializer
 				// This copy lets navigateHierarchy add prefixes without changing the caller's map.
 				Map ourPrefixes = new HashMap(nsPrefixes);
 				
-				String parentPLMType = nameSpace;
 				Vector typeAttributes = new Vector();
-				Vector typeAttributesVisibilities = new Vector();
+				Vector typeAttributeTypes = new Vector();
 				Vector visitedTypes = new Vector();
 				
-				// Fills typeAttributes, their visibilities and collectedAttributes once, and
+				// Fills typeAttributes, their types and attributePrefixes once, and
 				// valuateAttributes reuses them for every row.
-				AttributesSerializationService.navigateHierarchy(xsdDefinition,	parentPLMType,
-		           typeAttributes, typeAttributesVisibilities, collectedAttributes,
+				AttributesSerializationService.navigateHierarchy(xsdDefinition,	nameSpace,
+		           typeAttributes, typeAttributeTypes, attributePrefixes,
 		           visitedTypes, ourPrefixes);
 				
 				visitedTypes.removeAllElements();
@@ -160,9 +159,9 @@ public class QueryResultSerializer implements IXmlSerializer
 				// When UID_OUT_WS is "true" in any case, wsi carries the PID of the row
 				// identifier. Otherwise it carries the raw row ID. Both are Base64 encoded.
 				String sUIdByCatia = Sys.getEnvEx("UID_OUT_WS");
-				boolean bSet = false;
+				boolean returnPLMID = false;
 				if(sUIdByCatia != null && sUIdByCatia.equalsIgnoreCase("true"))
-					bSet = true;
+					returnPLMID = true;
 
 				// Rows where cursor returns false are skipped, so fewer results than totalcount
 				// may be written.
@@ -190,7 +189,7 @@ public class QueryResultSerializer implements IXmlSerializer
 						writer.write(Util.encodeValue (extID));
 						writer.write("\" wsi=\"");
 						
-						if(bSet){	
+						if(returnPLMID){	
 							PLMIDInterface obj = rowID.equals("Identifier not defined") ? null : PLMIDService.convertToPLMID(rowID);
 							if(obj != null && obj.getPid() != null)
 	                            writer.write(CATBase64Utils.encode(obj.getPid().getBytes()));
@@ -254,8 +253,8 @@ public class QueryResultSerializer implements IXmlSerializer
 											
 						//valuate attributes
 						AttributesSerializationService.valuateAttributes(
-	                            collectedAttributes, typeAttributes,
-	                            typeAttributesVisibilities, rs, writer, nsPrefixes
+	                            attributePrefixes, typeAttributes,
+	                            typeAttributeTypes, rs, writer, nsPrefixes
 	                        		);
 						writer.write("</");
 						writer.write(uriPrefix);
