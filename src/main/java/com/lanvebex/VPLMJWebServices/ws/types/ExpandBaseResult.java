@@ -54,18 +54,18 @@ public class ExpandBaseResult {
     }
 
 //===========================================
-	public   void SetlastInstance( ExpandBaseResultInstance iLastInst){
+	public   void setlastInstance( ExpandBaseResultInstance iLastInst){
 
 		lastInstance = iLastInst;
     }
 
-	public  ExpandBaseResultInstance  getlastInstanceID( ){
+	public  ExpandBaseResultInstance  getlastInstance( ){
 
 		return lastInstance;
     }
 
 
-	public   void SetlastCnxID( String iCnxid){
+	public   void setlastCnxID( String iCnxid){
 
 		lastCnxId = iCnxid;
     }

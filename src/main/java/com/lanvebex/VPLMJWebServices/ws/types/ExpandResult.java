@@ -59,15 +59,15 @@ public class ExpandResult {
 		return _Expand;
 	}
 
-	public void SetlastInstance(ExpandResultInstance __value){
+	public void setlastInstance(ExpandResultInstance __value){
 		lastInstance = __value;
 	}
 
-	public ExpandResultInstance getlastInstanceID(){
+	public ExpandResultInstance getlastInstance(){
 		return lastInstance;
 	}
 
-	public void SetlastCnxID(String __value){
+	public void setlastCnxID(String __value){
 		lastCnxId = __value;
 	}
 

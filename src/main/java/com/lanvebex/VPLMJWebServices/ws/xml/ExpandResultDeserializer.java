@@ -180,7 +180,7 @@ public class ExpandResultDeserializer extends DefaultHandler implements IXmlDese
 				cnxAtt.put("type", type);
 			}
 
-			result.SetlastCnxID(attributes.getValue("id"));
+			result.setlastCnxID(attributes.getValue("id"));
 			IsCnx = true;
 			_tmpNameAttr = null;
 		}
