@@ -34,11 +34,11 @@ public interface IPlmSearchServiceTyped
     *           the M1X Context context.
     * @param plmIDs
     *           Array of the PLMIDs.
-    * @param depth
-    *           Hierarchical level (0 for infinite search)
+    * @param styleSheet
+    *           Style sheet (PlmSearchService._GETPLMENTITY_ATTRS_ONLY: attributes only)
     * @param holder
     *           array of PLMEntities
     * @throws ErrorType
     */
-   public void getPLMEntity(String m1xCtx, ListOfWSIType plmIDs, Integer depth, PLMEntitiesHldrHolder holder) throws ErrorType;
+   public void getPLMEntity(String m1xCtx, ListOfWSIType plmIDs, Integer styleSheet, PLMEntitiesHldrHolder holder) throws ErrorType;
 }

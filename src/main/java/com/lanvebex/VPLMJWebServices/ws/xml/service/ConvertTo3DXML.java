@@ -233,7 +233,7 @@ public class ConvertTo3DXML {
 	 */
 	private static int extractTree(PLMxJExpandSet expandSet,
 			StringBuffer _sbReference, StringBuffer _sbInstance,
-			List processingInstruction,
+			List nodesToSend,
 			Map outputDefinition) {
 		// Representation references and their instances are written only when the style sheet is
 		// 2.
@@ -249,7 +249,7 @@ public class ConvertTo3DXML {
 		// from there: after 5 elements, two delayed instances get ids 6 and 7.
 		int number = recursiveExtractTree(root, 1, _sbReference,
 				_sbInstance, style, corresIdPlmId, delayedInstances,
-				processingInstruction,
+				nodesToSend,
 				outputDefinition);
 
 		Object[] resultsData = delayedInstances.toArray();
@@ -410,7 +410,7 @@ public class ConvertTo3DXML {
 	  * one, and each child starts after all ids used so far. Under root reference 1, a child with
 	  * a reference and an instance gets ids 2 and 3, and the next child starts at 4.
 	  */
-	 private static int recursiveExtractTree(IPLMxExpandNode xmlTree, int iParent, StringBuffer _sbReference, StringBuffer _sbInstance, int style, Map corresIdPlmId, Vector processLater, List processingInstruction, Map outputDefinitions)
+	 private static int recursiveExtractTree(IPLMxExpandNode xmlTree, int iParent, StringBuffer _sbReference, StringBuffer _sbInstance, int style, Map corresIdPlmId, Vector processLater, List nodesToSend, Map outputDefinitions)
 	    {
 	        int number = 0;
 	        
@@ -512,9 +512,9 @@ public class ConvertTo3DXML {
 	    					corresIdPlmId.put(plmid, new Integer(iParent));
 	    					number++;
 	    					// Written representation nodes are returned to the caller through
-	    					// processingInstruction when one is given.
-	    					if(processingInstruction!=null)
-	    						processingInstruction.add(xmlTree);
+	    					// nodesToSend when one is given.
+	    					if(nodesToSend!=null)
+	    						nodesToSend.add(xmlTree);
 		                	}
 		                }else{
 		                
@@ -720,7 +720,7 @@ public class ConvertTo3DXML {
 	            		// iParent + number is the next free id, so sibling subtrees never reuse an
 	            		// id.
 	            		number += recursiveExtractTree(child, iParent+number, _sbReference, _sbInstance,
-	            				style, corresIdPlmId, processLater, processingInstruction, outputDefinitions);
+	            				style, corresIdPlmId, processLater, nodesToSend, outputDefinitions);
 	            	}  	
 	            }
 	        }
@@ -798,7 +798,7 @@ public class ConvertTo3DXML {
 	 * 
 	 */
 	public synchronized static StringBuffer get3DXMLWSRepresentation(PLMxJExpandSet expandSet,
-			int carrierType, int xmlVersion, List processingInstruction, Map outputDefinition) {
+			int carrierType, int xmlVersion, List nodesToSend, Map outputDefinition) {
 		
 		// Synchronized because this method sets the static prefix, format and cache fields that
 		// the helpers read during the same call. A null expand set returns an empty buffer and
@@ -873,7 +873,7 @@ public class ConvertTo3DXML {
 			 _VPLMTypeAttributeTypes.put(type, retTypes);
 		}
 		
-		int number = extractTree(expandSet, _sbReference, _sbInstance, processingInstruction, outputDefinition);
+		int number = extractTree(expandSet, _sbReference, _sbInstance, nodesToSend, outputDefinition);
 
 		System.out.println("XML entities processed by get3DXMLWSRepresentation : "+number);
 				
