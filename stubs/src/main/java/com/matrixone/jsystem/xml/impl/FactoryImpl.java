@@ -79,11 +79,7 @@ public class FactoryImpl extends Factory {
                 while (in.hasNext()) {
                     switch (in.next()) {
                     case XMLStreamConstants.START_ELEMENT:
-                        Map<String, String> declared = new LinkedHashMap<>();
-                        for (int i = 0; i < in.getNamespaceCount(); i++) {
-                            declared.put(in.getNamespacePrefix(i) == null ? "" : in.getNamespacePrefix(i), in.getNamespaceURI(i));
-                        }
-                        scopes.push(declared);
+                        scopes.push(declarations());
                         return 1;
                     case XMLStreamConstants.END_ELEMENT:
                         leaving = true;
@@ -102,6 +98,15 @@ public class FactoryImpl extends Factory {
             } catch (XMLStreamException e) {
                 throw new ReaderException(e);
             }
+        }
+
+        /** The namespaces that the current start tag declares, by prefix ("" for the default). */
+        private Map<String, String> declarations() {
+            Map<String, String> declared = new LinkedHashMap<>();
+            for (int i = 0; i < in.getNamespaceCount(); i++) {
+                declared.put(in.getNamespacePrefix(i) == null ? "" : in.getNamespacePrefix(i), in.getNamespaceURI(i));
+            }
+            return declared;
         }
 
         public String getLocalName() {
@@ -156,10 +161,7 @@ public class FactoryImpl extends Factory {
                     switch (in.getEventType()) {
                     case XMLStreamConstants.START_ELEMENT:
                         xml.append('<').append(qname(in.getPrefix(), in.getLocalName()));
-                        Map<String, String> declared = depth == 0 ? inScope : new LinkedHashMap<>();
-                        for (int i = 0; depth > 0 && i < in.getNamespaceCount(); i++) {
-                            declared.put(in.getNamespacePrefix(i) == null ? "" : in.getNamespacePrefix(i), in.getNamespaceURI(i));
-                        }
+                        Map<String, String> declared = depth == 0 ? inScope : declarations();
                         for (Map.Entry<String, String> ns : declared.entrySet()) {
                             xml.append(' ').append(qname(XMLConstants.XMLNS_ATTRIBUTE, nonEmpty(ns.getKey())))
                                     .append("=\"").append(Util.encodeValue(ns.getValue())).append('"');
