@@ -6,13 +6,13 @@
  */
 package com.lanvebex.vplm;
 
-import com.lanvebex.vplm.data.PLMxJExpandNode;
 import com.lanvebex.vplm.data.PLMxJExpandSet;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.productNav.implementation.VPLMProductNav;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ public class DELJCommonServicesNav {
     }
 
     public static PLMxEntityDef[][] getFctProcessesInContext(PLMCoreModelerSession session, String plmid) {
-        return inContext(session, openEntity(session, plmid).getPLMIdentifier(), "/FctProcess");
+        return inContext(session, session.entities(), openEntity(session, plmid).getPLMIdentifier(), "/FctProcess");
     }
 
     public static PLMxJExpandSet expandFctProcessStructure(PLMCoreModelerSession session, String plmid, Integer depth) {
@@ -33,7 +33,7 @@ public class DELJCommonServicesNav {
     }
 
     public static PLMxEntityDef[][] getResourcesInContext(PLMCoreModelerSession session, String plmid) {
-        return inContext(session, openEntity(session, plmid).getPLMIdentifier(), "/Resource");
+        return inContext(session, session.entities(), openEntity(session, plmid).getPLMIdentifier(), "/Resource");
     }
 
     /** The values of the named attributes that the entity has. */
@@ -54,21 +54,19 @@ public class DELJCommonServicesNav {
 
     /** The structure under a reference, down depth levels (all when 0 or less). */
     static PLMxJExpandSet expand(PLMCoreModelerSession session, String plmid, Integer depth) {
-        PLMxJExpandNode root = PLMxJExpandNode.of(openEntity(session, plmid), null);
-        root.expand(session, depth.intValue() <= 0 ? -1 : depth.intValue(), null);
-        return new PLMxJExpandSet(root, 1);
+        return new VPLMProductNav(session).expand(plmid, depth.intValue(), 1);
     }
 
     /** The rows {instance, reference} of the references of that type instanced under the context. */
-    private static PLMxEntityDef[][] inContext(PLMCoreModelerSession session, String context, String type) {
+    private static PLMxEntityDef[][] inContext(PLMCoreModelerSession session, List<PLMxEntityDef> entities, String context, String type) {
         List<PLMxEntityDef[]> rows = new ArrayList<>();
-        for (PLMxEntityDef e : session.entities()) {
+        for (PLMxEntityDef e : entities) {
             if (e instanceof PLMxRefInstanceEntity && context.equals(((PLMxRefInstanceEntity) e).getOwnerPLMIdentifier())) {
                 PLMxEntityDef reference = openEntity(session, ((PLMxRefInstanceEntity) e).getRefPLMIdentifier());
                 if (PLMIDAnalyser.getTypeName(reference.getPLMIdentifier()).endsWith(type)) {
                     rows.add(new PLMxEntityDef[] { e, reference });
                 }
-                for (PLMxEntityDef[] row : inContext(session, reference.getPLMIdentifier(), type)) {
+                for (PLMxEntityDef[] row : inContext(session, entities, reference.getPLMIdentifier(), type)) {
                     rows.add(row);
                 }
             }

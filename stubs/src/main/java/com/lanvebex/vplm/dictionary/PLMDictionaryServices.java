@@ -55,8 +55,7 @@ public class PLMDictionaryServices {
 
     /** The core type of custo/Type (or of Type in the customization that holds it); 0 if unknown. */
     public static int getCoreType(String type) {
-        int slash = type == null ? -1 : type.indexOf('/');
-        Element t = type == null ? null : getType(slash < 0 ? getCustoFromType(type) : type.substring(0, slash), type.substring(slash + 1));
+        Element t = type == null ? null : getType(getCustoFromType(type), type.substring(type.indexOf('/') + 1));
         while (t != null && t.getAttribute("core").isEmpty() && !t.getAttribute("base").isEmpty()) {
             Element base = null;
             for (String custo : getImports(t)) {

@@ -15,11 +15,8 @@ import com.lanvebex.vplm.productNav.implementation.VPLMProductNav;
 
 public class VPLMLogicalNav extends VPLMProductNav implements IVPLMLogicalNav {
 
-    private final PLMCoreModelerSession session;
-
     public VPLMLogicalNav(PLMCoreModelerSession session) {
         super(session);
-        this.session = session;
     }
 
     public PLMxJExpandSet whereUsed(String plmid, int depth) {

@@ -17,7 +17,7 @@ import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
 
 public class VPLMProductNav implements IPLMCoreExpand, IVPLMProductNav {
 
-    private final PLMCoreModelerSession session;
+    protected final PLMCoreModelerSession session;
 
     public VPLMProductNav(PLMCoreModelerSession session) {
         this.session = session;
